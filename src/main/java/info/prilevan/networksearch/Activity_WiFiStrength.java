@@ -1,0 +1,342 @@
+package info.prilevan.networksearch;
+
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.net.DhcpInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.synetro.progressviews.CircleSegmentBar;
+import com.synetro.progressviews.a.c;
+
+import info.prilevan.networksearch.config.AppSettings;
+import info.prilevan.networksearch.util.IpFormatter;
+import info.prilevan.networksearch.util.NetworkUtils;
+import info.prilevan.networksearch.util.wifi.AppInitializer;
+import info.prilevan.networksearchpro.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import lecho.lib.hellocharts.h.b_2;
+import lecho.lib.hellocharts.model.Axis;
+import lecho.lib.hellocharts.model.Line;
+import lecho.lib.hellocharts.model.LineChartData;
+import lecho.lib.hellocharts.model.PointValue;
+import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.view.LineChartView;
+
+/**
+ * Shows the connected network's signal as a ring gauge and a rolling line chart, refreshed once
+ * per second, plus the DHCP details read once at setup.
+ */
+public class Activity_WiFiStrength extends BaseActivity {
+    // View references
+    private TextView ssidText, levelText, infoText;
+    private CircleSegmentBar signalBar;
+    private LineChartView chartView;
+    private Button internetButton, myIpButton;
+
+    // Chart data
+    private Line signalLine;
+    private LineChartData chartData;
+    float elapsedSeconds = 0f;
+    private Viewport viewport;
+
+    // Timing
+    private final int updateIntervalMs = 1000;
+    private final int maxPoints = 60;
+    private Timer timer;
+
+    // WiFi
+    private WifiManager wifiManager;
+    private WifiInfo wifiInfo;
+
+    public Activity_WiFiStrength() {
+        super("WiFi Strength");
+    }
+
+    /**
+     * Initializes all UI components, chart, timers, and triggers the timer.
+     */
+    private void setupViews() {
+
+        // Set activity toolbar
+            setToolbarTitle(getString(R.string.main_button_WIFI_Strength));
+
+        // Bind views
+        ssidText = (TextView) findViewById(R.id.rssi);
+        levelText = (TextView) findViewById(R.id.lev);
+        infoText = (TextView) findViewById(R.id.infos);
+
+        internetButton = (Button)findViewById(R.id.btn_internet);
+        internetButton.setOnClickListener(new InternetButtonClickListener(this));
+        myIpButton = (Button)findViewById(R.id.btn_myip);
+        myIpButton.setOnClickListener(new MyIpButtonClickListener(this));
+
+        signalBar = (CircleSegmentBar) findViewById(R.id.segment_bar);
+        signalBar.setCircleViewPadding(2);
+        signalBar.setWidthProgressBackground(100);
+        signalBar.setWidthProgressBarLine(60);
+        signalBar.setBackgroundColor(Color.GRAY);
+        signalBar.setStartPositionInDegrees(c.BOTTOM);
+        signalBar.setLinearGradientProgress(true);
+
+        WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+        wifiManager = wifi;
+        wifiInfo = wifi.getConnectionInfo();
+        // Get WiFi info
+        ssidText.setText("SSID : " + wifiInfo.getSSID());
+
+        // Set initial signal level
+            int level = wifiInfo.getRssi();
+            // Fills the gauge with the value from rssiToLevel, so the gauge and the later
+            // refreshes use the same scale.
+            signalBar.setProgress(rssiToLevel(level));
+         String s=level+" dBm";
+            levelText.setText(s);
+
+        // Setup chart and add initial sample
+        chartView = (LineChartView) findViewById(R.id.chart);
+        chartData = new LineChartData();
+
+        // Setup axes
+        Axis axisX = new Axis();
+        Axis axisY = new Axis().a(true);
+        axisX.a("seconds");
+        axisY.a("dBm");
+
+        chartData.a(axisX);
+        chartData.b(axisY);
+        chartData.b(Float.NEGATIVE_INFINITY);
+
+        chartView.setLineChartData(chartData);
+
+        // Initialize signal line
+        signalLine = new Line(new ArrayList<PointValue>())
+                .a(b_2.h[0 % b_2.h.length])
+                .e(true)
+                .g(true);
+        signalLine.c(false);
+        signalLine.a(false);
+
+        List<Line> lines = new ArrayList<Line>();
+        lines.add(signalLine);
+        chartData.a(lines);
+
+        // Viewport setup
+        viewport = new Viewport(chartView.getCurrentViewport());
+        viewport.d = -100f;                // lower limit
+        viewport.b = 0f;
+        viewport.a = 0f;
+        // The x span of 0 to 59 fits the first minute of samples. The y span is fixed in dBm, so
+        // weak and strong signals share one scale.
+        viewport.c = maxPoints - 1;        // x-range
+
+        chartView.setMaximumViewport(viewport);
+        chartView.setCurrentViewport(viewport);
+        // Turns off auto-fit so the chart keeps the fixed viewport set above instead of rescaling
+        // to the data.
+        chartView.setViewportCalculationEnabled(false);
+
+        // Add a sample and start periodic timer
+        addSample(0f);
+        startTimer();
+
+        //////////////////   NETWORK //////////////////////
+        WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
+        // The DhcpInfo address fields are ints, so each is converted with IpFormatter for display.
+        DhcpInfo d    = wifiManager.getDhcpInfo();
+
+        TextView textView = (TextView) findViewById(R.id.textViewIP);
+        // Get this device's IP address
+        String networkGLOBAL = NetworkUtils.getDeviceIpAddress(this);
+        textView.setText(networkGLOBAL);
+
+        textView = (TextView) findViewById(R.id.textViewSubnet);
+        textView.setText(IpFormatter.intToIp( d.netmask ));
+
+        textView = (TextView) findViewById(R.id.textViewGateway);
+        textView.setText(IpFormatter.intToIp( d.gateway ));
+
+        textView = (TextView) findViewById(R.id.textViewDHCP);
+        textView.setText(IpFormatter.intToIp(d.serverAddress));
+
+        textView = (TextView) findViewById(R.id.textViewDHCPLease);
+        // leaseDuration is in seconds. For example, 86400 is shown as "24:00:00(hh:mm:ss)".
+        textView.setText(formatDuration(d.leaseDuration) +"(hh:mm:ss)");
+
+    }
+
+    /**
+     * Adds a new sample to the chart and updates graphics.
+     */
+    private void addSample(float elapsed) {
+        float rssi = wifiManager.getConnectionInfo().getRssi();
+        // After one minute, the oldest point is dropped and the window slides, so the line keeps a
+        // constant size. For example, at elapsed 61 the point at 0 is removed and x runs from 1 to
+        // 61.
+        if (elapsed > 60) {// remove first item from list
+            signalLine.b().remove(0);
+            viewport.a = elapsed -  60;
+            viewport.c = elapsed;
+
+            chartView.setMaximumViewport(viewport);
+            chartView.setCurrentViewport(viewport);
+        }
+        signalLine.b().add(new PointValue(elapsed, rssi));
+        chartView.setLineChartData(chartData);
+    }
+
+    final void refreshWifiInfo() {
+
+        // Scan results may be unavailable
+        List<ScanResult> mScanResults = null;
+        // If the scan lookup throws, the list stays null and the else branch shows only SSID and
+        // level.
+        try {  mScanResults = AppInitializer.getScanResults();  }
+        catch (Exception e){  }
+
+        // If scan is available
+        String encryption=null, freq=null;
+        if (mScanResults != null && !mScanResults.isEmpty()) {
+
+            // Finds the scan entry with the connected BSSID to get encryption and frequency. If
+            // none matches, both stay null.
+            for(ScanResult result : mScanResults){  if (result.BSSID.equals(wifiManager.getConnectionInfo().getBSSID())){  encryption=result.capabilities; freq=String.valueOf(result.frequency); break;  }  }
+
+            WifiInfo info = wifiManager.getConnectionInfo();
+            String s = "MAC  :  " + info.getMacAddress() + "\n";
+            s += "IP  :  " + IpFormatter.intToIp(info.getIpAddress()) + "\n";
+            s += "WiFi Speed  :  " + info.getLinkSpeed() + " Mbps\n";
+            s += "Encryption  :  " + encryption + "\n";
+            s += "Freq   :  " + freq + " MHz";
+            infoText.setText(s);
+
+            int level = info.getRssi();
+            ssidText.setText("SSID : " + info.getSSID());
+            int l = rssiToLevel(level);
+            signalBar.setProgress(l);
+            String s2 = level + " dBm";
+
+
+
+            levelText.setText(s2);
+
+
+        }
+        // If scan is not available,  get info without encryption & freq
+        else {
+            try {
+                WifiInfo info = wifiManager.getConnectionInfo();
+                ssidText.setText("SSID : " + info.getSSID());
+                String s2 = info.getRssi() + " dBm";
+                levelText.setText(s2);
+
+				
+                infoText.setText("");
+            } catch (Exception e) {
+            }
+
+        }
+
+    }
+
+    /**
+     * Starts a timer that periodically adds new samples to the chart and refreshes WiFi info on the UI thread.
+     */
+    private void startTimer() {
+        elapsedSeconds = 0f;
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                // Counts timer ticks rather than measuring the clock. The first tick runs at once
+                // with no delay and is plotted at x = 1.
+                elapsedSeconds += (updateIntervalMs / 1000f);
+
+                // The Timer runs on a background thread, so all view updates are posted to the UI
+                // thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        addSample(elapsedSeconds);
+                        refreshWifiInfo();
+                    }
+                });
+            }
+        }, 0, updateIntervalMs);
+    }
+
+    /**
+     * Formats duration from seconds to hh:mm:ss.
+     */
+    public String formatDuration(int totalSeconds) {
+        // Hours are not wrapped at 24. For example, 3725 gives "01:02:05".
+        int hours = totalSeconds / 3600;
+        int minutes = totalSeconds % 3600 / 60;
+        int seconds = totalSeconds % 60;
+
+        StringBuilder sb = new StringBuilder();
+        sb.append(String.format("%02d", hours)).append(":");
+        sb.append(String.format("%02d", minutes)).append(":");
+        sb.append(String.format("%02d", seconds));
+
+        return sb.toString();
+    }
+
+    /**
+     * Converts RSSI to a progress level.
+     */
+    public int rssiToLevel(int rssi) {
+        // Maps dBm to the gauge's progress by adding 130. For example, -60 dBm gives 70. Anything
+        // at or below AppSettings.MIN_RSSI shows as 0.
+        return rssi <= AppSettings.MIN_RSSI ? 0 : rssi + 130;
+    }
+
+    /**
+     * Handles back button and cancels timer.
+     */
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        try {
+            // Stops the ticks so no more samples are posted after the screen closes. The catch
+            // covers a timer that setup never created.
+            timer.cancel();
+        } catch (Exception e) {
+            // Timer might not be initialized
+        }
+        finish();
+    }
+
+    /**
+     * Activity entry point.
+      */
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Set layout
+        setContentView(R.layout.activity_wifistrength);
+
+          // Lock orientation to portrait
+         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+        // Catch UI-related exceptions
+        try {
+            // Any failure in setup is swallowed, so the screen may be partly filled and the timer
+            // may not run.
+            setupViews();
+        } catch (Exception e) {
+        }
+    }
+}
