@@ -20,7 +20,6 @@ import android.util.Log;
 import info.prilevan.network.Network.HostBean;
 import info.prilevan.network.Network.NetInfo;
 import info.prilevan.network.Utils.DatabaseHelper;
-import info.prilevan.networksearchpro.DefaultDiscovery;
 import info.prilevan.networksearchpro.LogActivity;
 import info.prilevan.networksearchpro.R;
 
@@ -234,7 +233,7 @@ public class MyTestService extends IntentService implements AbstractBackDiscover
             // count is raised to the list size. A shrinking list lowers the count silently, for
             // example from 5 to 3, so returning devices are reported again.
             if (DefaultBackDiscovery.getCountSearchDriverConnect() < hosts.size()) {
-                pendingIntent(hosts.size() - DefaultDiscovery.getCountSearchDriverConnect());
+                pendingIntent(hosts.size() - DefaultBackDiscovery.getCountSearchDriverConnect());
                 DefaultBackDiscovery.setCoutSearchDriverConnect(hosts.size());
             }
         }

@@ -1,4 +1,4 @@
-package info.prilevan.networksearch;
+package info.prilevan.networksearchpro;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import info.prilevan.networksearch.UI.NetworkScan.NetworkScanHost;
+import info.prilevan.network.Network.HostBean;
+import info.prilevan.network.Utils.DatabaseHelper;
+import info.prilevan.networksearch.BaseActivity;
 import info.prilevan.networksearch.config.AppSettings;
-import info.prilevan.networksearch.data.StartupHelper;
 import info.prilevan.networksearch.util.NetworkUtils;
-import info.prilevan.networksearchpro.R;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Draws scanned hosts around a central access point. Connector lines go into a bitmap used as the
  * background, and icons and labels are added as child views.
  */
-public class TreeView extends BaseActivity {
+public class LogActivity extends BaseActivity {
 
 	static int extraOffsetDp = 23;
 
@@ -76,7 +76,7 @@ public class TreeView extends BaseActivity {
 	RelativeLayout rootLayout;
 
 	private ArrayList hosts = null;
-	private StartupHelper database;
+	private DatabaseHelper database;
 
 	// Current host being laid out
 	int hostIndex = 0;
@@ -88,8 +88,8 @@ public class TreeView extends BaseActivity {
 	Display display;
 	float density;
 
-	public TreeView() {
-		super("TreeView");
+	public LogActivity() {
+		super("LogActivity");
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class TreeView extends BaseActivity {
 
 		if (hosts != null && !hosts.isEmpty()) {
 			for (int i = 0; i < hosts.size(); i++) {
-				NetworkScanHost host = (NetworkScanHost) hosts.get(i);
+				HostBean host = (HostBean) hosts.get(i);
 				// The access point is already drawn in the center, so its host entry is skipped.
 				if (host.ipAddress.equals(centerLabel)) continue; // skip center duplicate
 
@@ -239,7 +239,7 @@ public class TreeView extends BaseActivity {
 	}
 
 	public void loadHostIcon(int hostIndex, ImageView imageView) {
-		NetworkScanHost host = (NetworkScanHost) this.hosts.get(hostIndex);
+		HostBean host = (HostBean) this.hosts.get(hostIndex);
 
 		int defaultRes = R.drawable.ic_devices_default;
 
@@ -251,7 +251,7 @@ public class TreeView extends BaseActivity {
 			defaultRes = R.drawable.ic_option_accesspoint;
 		}
 
-		String base64Image = AppSettings.getDeviceImage(host.deviceId);
+		String base64Image = AppSettings.getDeviceImage(host.ipAddress);
 
 		// A stored image is Base64-decoded and replaces the role icon.
 		if (!base64Image.equals("")) {
@@ -271,7 +271,7 @@ public class TreeView extends BaseActivity {
 		this.hosts = getIntent().getParcelableArrayListExtra("hosts");
 		rootLayout = (RelativeLayout) findViewById(R.id.rect);
 
-		database = new StartupHelper(getApplicationContext());
+		database = new DatabaseHelper(getApplicationContext());
 
 		density = getResources().getDisplayMetrics().density;
 		display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
