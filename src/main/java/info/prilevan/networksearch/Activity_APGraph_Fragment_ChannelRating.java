@@ -14,6 +14,7 @@ import info.prilevan.networksearch.UI.channelrating.ChannelRatingAdapter;
 import info.prilevan.networksearch.device.wifi.AppInitializer;
 import info.prilevan.networksearch.device.wifi.WifiChannels;
 import info.prilevan.networksearch.tasks.BlacklistTask;
+import info.prilevan.networksearchpro.APGraphActivity;
 import info.prilevan.networksearchpro.R;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class Activity_APGraph_Fragment_ChannelRating extends Fragment {
   final void computeRatings() {
 
     // Update only the right tab
-    if (Activity_APGraph.displayMode != 3 && computed) {
+    if (APGraphActivity.displayMode != 3 && computed) {
       // After the first pass, ratings are only recomputed while displayMode is 3.
       return;
     }

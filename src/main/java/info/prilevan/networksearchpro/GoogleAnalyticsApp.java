@@ -5,6 +5,8 @@ import android.app.Application;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
+import info.prilevan.networksearch.device.wifi.AppInitializer;
+
 import java.util.HashMap;
 
 /**
@@ -17,6 +19,12 @@ public class GoogleAnalyticsApp extends Application {
     }
 
     private final HashMap<TrackerName, Tracker> mTrackers = new HashMap<TrackerName, Tracker>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppInitializer.init(getApplicationContext());
+    }
 
     public synchronized Tracker getTracker(TrackerName trackerId) {
         if (!mTrackers.containsKey(trackerId)) {

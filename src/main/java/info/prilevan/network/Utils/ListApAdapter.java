@@ -47,11 +47,12 @@ public class ListApAdapter extends ArrayAdapter<ScanResult>{
 	}
 
     /**
-     * Replaces only the reference used by getView; ArrayAdapter's own list and temp are unchanged.
+     * Replaces the rows and the full copy kept for filter with the given scan.
      */
     public void setItems(List<ScanResult> items)
     {
-    	this.items = items ;
+    	temp = new ArrayList<ScanResult>(items);
+    	filter(0);
     }
     
 	@Override

@@ -1,4 +1,4 @@
-package info.prilevan.networksearch;
+package info.prilevan.networksearchpro;
 
 import android.graphics.Color;
 import android.net.wifi.ScanResult;
@@ -9,10 +9,10 @@ import android.widget.RadioGroup;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import info.prilevan.networksearch.BaseActivity;
 import info.prilevan.networksearch.device.wifi.AppInitializer;
 import info.prilevan.networksearch.device.wifi.WifiChannels;
 import info.prilevan.networksearch.tasks.BlacklistTask;
-import info.prilevan.networksearchpro.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,7 +34,7 @@ import lecho.lib.hellocharts.view.LineChartView;
  * results and the per-AP maps are read and changed under BlacklistTask.lock, because the timer
  * thread and the UI thread both touch them.
  */
-public class Activity_APGraph extends BaseActivity {
+public class APGraphActivity extends BaseActivity {
 
   // #####[ Static attributes ]#################################################
 
@@ -94,7 +94,7 @@ public class Activity_APGraph extends BaseActivity {
 
   // #####[ Constructors ]######################################################
 
-  public Activity_APGraph() {
+  public APGraphActivity() {
     super("AP Graph");
   }
 
@@ -176,21 +176,21 @@ public class Activity_APGraph extends BaseActivity {
         // Setup data
         chartData = new LineChartData();
         Axis axisX = new Axis();
-        Axis axisY = new Axis().a(true);
-        axisX.a("WiFi Channels");
-        axisY.a("Signal Strength (dBm)");
-        chartData.a(axisX);
-        chartData.b(axisY);
-        chartData.b(Float.NEGATIVE_INFINITY);
+        Axis axisY = new Axis().setHasLines(true);
+        axisX.setName("WiFi Channels");
+        axisY.setName("Signal Strength (dBm)");
+        chartData.setAxisXBottom(axisX);
+        chartData.setAxisYLeft(axisY);
+        chartData.setBaseValue(Float.NEGATIVE_INFINITY);
 
         // The viewport
         viewport = new Viewport(chartView.getMaximumViewport());
         // These fixed bounds stay in place because viewport calculation is turned off below. The
         // -100 matches the floor used for each line's side points.
-        viewport.d = -100;
-        viewport.b = 0;
-        viewport.a = -2;
-        viewport.c = 16;
+        viewport.bottom = -100;
+        viewport.top = 0;
+        viewport.left = -2;
+        viewport.right = 16;
         
         // The chart
         chartView.setMaximumViewport(viewport);
@@ -224,7 +224,7 @@ public class Activity_APGraph extends BaseActivity {
           // If we never saw this AP before
           if (!colorByBssid.containsKey(sr.BSSID)) {
             // Only the first sighting picks a color; later scans reuse it.
-            colorByBssid.put(sr.BSSID, ChartUtils.a());
+            colorByBssid.put(sr.BSSID, ChartUtils.pickColor());
           }
         }
       }
@@ -273,17 +273,17 @@ public class Activity_APGraph extends BaseActivity {
           lineByBssid.put(bssid, line);
           // This relies on refreshScanResults having already given this BSSID a color; a missing
           // entry would throw on unboxing.
-          line.a(((Integer) colorByBssid.get(bssid)).intValue());
-          line.a(ValueShape.CIRCLE);
-          line.e(true);
-          line.g(true);
-          line.c(true);
-          line.d(false);
-          line.b(true);
-          line.a(true);
+          line.setColor(((Integer) colorByBssid.get(bssid)).intValue());
+          line.setShape(ValueShape.CIRCLE);
+          line.setCubic(true);
+          line.setFilled(true);
+          line.setHasLabels(true);
+          line.setHasLabelsOnlyForSelected(false);
+          line.setHasLines(true);
+          line.setHasPoints(true);
 
           // Each line is added to the chart data only once, when its BSSID is first seen.
-          chartData.m().add(line);
+          chartData.getLines().add(line);
         }
 
         // The points
@@ -291,10 +291,10 @@ public class Activity_APGraph extends BaseActivity {
         // Example: channel 6 at -55 dBm gives the points (4, -100), (6, -55) and (8, -100).
         List values = new ArrayList();
         // Two channels wide, down to -100 dBm on each side
-        values.add(new PointValue((channel - 2), -100).a(""));
-        values.add(new PointValue(channel, level).a(displayName));
-        values.add(new PointValue((channel + 2), -100).a(""));
-        line.a(values);
+        values.add(new PointValue((channel - 2), -100).setLabel(""));
+        values.add(new PointValue(channel, level).setLabel(displayName));
+        values.add(new PointValue((channel + 2), -100).setLabel(""));
+        line.setValues(values);
       }
 
       // Find graphed APs that have vanished
@@ -323,7 +323,7 @@ public class Activity_APGraph extends BaseActivity {
    * Adds a graph for each new AP on strengthBand, appends xValue to every graph, and then removes
    * graphs whose AP has vanished. This runs whatever tab is displayed.
    */
-  private void updateStrengths(int xValue) {
+  void updateStrengths(int xValue) {
     synchronized (BlacklistTask.lock) {
 
       // Scan in-range APs for the current band

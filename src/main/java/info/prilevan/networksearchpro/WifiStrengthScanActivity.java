@@ -1,4 +1,4 @@
-package info.prilevan.networksearch;
+package info.prilevan.networksearchpro;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -8,36 +8,36 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.text.format.Formatter;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.synetro.progressviews.CircleSegmentBar;
 import com.synetro.progressviews.a.c;
 
-import info.prilevan.networksearch.config.AppSettings;
-import info.prilevan.networksearch.util.IpFormatter;
+import info.prilevan.network.Utils.Constants;
+import info.prilevan.networksearch.BaseActivity;
+import info.prilevan.networksearch.device.wifi.AppInitializer;
 import info.prilevan.networksearch.util.NetworkUtils;
-import info.prilevan.networksearch.util.wifi.AppInitializer;
-import info.prilevan.networksearchpro.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import lecho.lib.hellocharts.h.b_2;
 import lecho.lib.hellocharts.model.Axis;
 import lecho.lib.hellocharts.model.Line;
 import lecho.lib.hellocharts.model.LineChartData;
 import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.model.Viewport;
+import lecho.lib.hellocharts.util.ChartUtils;
 import lecho.lib.hellocharts.view.LineChartView;
 
 /**
  * Shows the connected network's signal as a ring gauge and a rolling line chart, refreshed once
  * per second, plus the DHCP details read once at setup.
  */
-public class Activity_WiFiStrength extends BaseActivity {
+public class WifiStrengthScanActivity extends BaseActivity {
     // View references
     private TextView ssidText, levelText, infoText;
     private CircleSegmentBar signalBar;
@@ -59,7 +59,7 @@ public class Activity_WiFiStrength extends BaseActivity {
     private WifiManager wifiManager;
     private WifiInfo wifiInfo;
 
-    public Activity_WiFiStrength() {
+    public WifiStrengthScanActivity() {
         super("WiFi Strength");
     }
 
@@ -69,7 +69,7 @@ public class Activity_WiFiStrength extends BaseActivity {
     private void setupViews() {
 
         // Set activity toolbar
-            setToolbarTitle(getString(R.string.main_button_WIFI_Strength));
+            setScreenTitle(getString(R.string.main_button_WIFI_Strength));
 
         // Bind views
         ssidText = (TextView) findViewById(R.id.rssi);
@@ -109,36 +109,36 @@ public class Activity_WiFiStrength extends BaseActivity {
 
         // Setup axes
         Axis axisX = new Axis();
-        Axis axisY = new Axis().a(true);
-        axisX.a("seconds");
-        axisY.a("dBm");
+        Axis axisY = new Axis().setHasLines(true);
+        axisX.setName("seconds");
+        axisY.setName("dBm");
 
-        chartData.a(axisX);
-        chartData.b(axisY);
-        chartData.b(Float.NEGATIVE_INFINITY);
+        chartData.setAxisXBottom(axisX);
+        chartData.setAxisYLeft(axisY);
+        chartData.setBaseValue(Float.NEGATIVE_INFINITY);
 
         chartView.setLineChartData(chartData);
 
         // Initialize signal line
         signalLine = new Line(new ArrayList<PointValue>())
-                .a(b_2.h[0 % b_2.h.length])
-                .e(true)
-                .g(true);
-        signalLine.c(false);
-        signalLine.a(false);
+                .setColor(ChartUtils.COLORS[0 % ChartUtils.COLORS.length])
+                .setCubic(true)
+                .setFilled(true);
+        signalLine.setHasLabels(false);
+        signalLine.setHasPoints(false);
 
         List<Line> lines = new ArrayList<Line>();
         lines.add(signalLine);
-        chartData.a(lines);
+        chartData.setLines(lines);
 
         // Viewport setup
         viewport = new Viewport(chartView.getCurrentViewport());
-        viewport.d = -100f;                // lower limit
-        viewport.b = 0f;
-        viewport.a = 0f;
+        viewport.bottom = -100f;                // lower limit
+        viewport.top = 0f;
+        viewport.left = 0f;
         // The x span of 0 to 59 fits the first minute of samples. The y span is fixed in dBm, so
         // weak and strong signals share one scale.
-        viewport.c = maxPoints - 1;        // x-range
+        viewport.right = maxPoints - 1;        // x-range
 
         chartView.setMaximumViewport(viewport);
         chartView.setCurrentViewport(viewport);
@@ -152,7 +152,7 @@ public class Activity_WiFiStrength extends BaseActivity {
 
         //////////////////   NETWORK //////////////////////
         WifiManager wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
-        // The DhcpInfo address fields are ints, so each is converted with IpFormatter for display.
+        // The DhcpInfo address fields are ints, so each is converted with Formatter for display.
         DhcpInfo d    = wifiManager.getDhcpInfo();
 
         TextView textView = (TextView) findViewById(R.id.textViewIP);
@@ -161,13 +161,13 @@ public class Activity_WiFiStrength extends BaseActivity {
         textView.setText(networkGLOBAL);
 
         textView = (TextView) findViewById(R.id.textViewSubnet);
-        textView.setText(IpFormatter.intToIp( d.netmask ));
+        textView.setText(Formatter.formatIpAddress( d.netmask ));
 
         textView = (TextView) findViewById(R.id.textViewGateway);
-        textView.setText(IpFormatter.intToIp( d.gateway ));
+        textView.setText(Formatter.formatIpAddress( d.gateway ));
 
         textView = (TextView) findViewById(R.id.textViewDHCP);
-        textView.setText(IpFormatter.intToIp(d.serverAddress));
+        textView.setText(Formatter.formatIpAddress(d.serverAddress));
 
         textView = (TextView) findViewById(R.id.textViewDHCPLease);
         // leaseDuration is in seconds. For example, 86400 is shown as "24:00:00(hh:mm:ss)".
@@ -184,14 +184,14 @@ public class Activity_WiFiStrength extends BaseActivity {
         // constant size. For example, at elapsed 61 the point at 0 is removed and x runs from 1 to
         // 61.
         if (elapsed > 60) {// remove first item from list
-            signalLine.b().remove(0);
-            viewport.a = elapsed -  60;
-            viewport.c = elapsed;
+            signalLine.getValues().remove(0);
+            viewport.left = elapsed -  60;
+            viewport.right = elapsed;
 
             chartView.setMaximumViewport(viewport);
             chartView.setCurrentViewport(viewport);
         }
-        signalLine.b().add(new PointValue(elapsed, rssi));
+        signalLine.getValues().add(new PointValue(elapsed, rssi));
         chartView.setLineChartData(chartData);
     }
 
@@ -214,7 +214,7 @@ public class Activity_WiFiStrength extends BaseActivity {
 
             WifiInfo info = wifiManager.getConnectionInfo();
             String s = "MAC  :  " + info.getMacAddress() + "\n";
-            s += "IP  :  " + IpFormatter.intToIp(info.getIpAddress()) + "\n";
+            s += "IP  :  " + Formatter.formatIpAddress(info.getIpAddress()) + "\n";
             s += "WiFi Speed  :  " + info.getLinkSpeed() + " Mbps\n";
             s += "Encryption  :  " + encryption + "\n";
             s += "Freq   :  " + freq + " MHz";
@@ -297,8 +297,8 @@ public class Activity_WiFiStrength extends BaseActivity {
      */
     public int rssiToLevel(int rssi) {
         // Maps dBm to the gauge's progress by adding 130. For example, -60 dBm gives 70. Anything
-        // at or below AppSettings.MIN_RSSI shows as 0.
-        return rssi <= AppSettings.MIN_RSSI ? 0 : rssi + 130;
+        // at or below Constants.MIN_DBM shows as 0.
+        return rssi <= Constants.MIN_DBM ? 0 : rssi + 130;
     }
 
     /**
