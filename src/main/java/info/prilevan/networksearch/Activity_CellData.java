@@ -118,38 +118,38 @@ public class Activity_CellData extends BaseActivity {
     // Chart data
     chartData = new LineChartData();
     Axis xAxis = new Axis();
-    Axis yAxis = new Axis().a(true);
-    xAxis.a("Time (seconds)");
-    yAxis.a("RSRP dBm");
-    chartData.a(xAxis);
-    chartData.b(yAxis);
-    chartData.b(Float.NEGATIVE_INFINITY);
+    Axis yAxis = new Axis().setHasLines(true);
+    xAxis.setName("Time (seconds)");
+    yAxis.setName("RSRP dBm");
+    chartData.setAxisXBottom(xAxis);
+    chartData.setAxisYLeft(yAxis);
+    chartData.setBaseValue(Float.NEGATIVE_INFINITY);
 
     // Chart
     chart.setLineChartData(chartData);
 
     // RSRP line
     rsrpLine = new Line(new ArrayList())
-        .a(ChartUtils.h[0 % ChartUtils.h.length])
-        .e(true)
-        .g(true);
+        .setColor(ChartUtils.COLORS[0 % ChartUtils.COLORS.length])
+        .setCubic(true)
+        .setFilled(true);
 
-    rsrpLine.c(false);
-    rsrpLine.a(false);
+    rsrpLine.setHasLabels(false);
+    rsrpLine.setHasPoints(false);
 
     // Add the lines to the data
     List lines = new ArrayList();
     lines.add(rsrpLine);
-    chartData.a(lines);
+    chartData.setLines(lines);
 
     // Viewport
     viewport = new Viewport(chart.getCurrentViewport());
     // Fixed bounds at -140 and 0 and at 0 and 59. They stay put because calculation is disabled
     // below, until updateSignal shifts them.
-    viewport.d = -140;
-    viewport.b = 0;
-    viewport.a = 0;
-    viewport.c = windowSize - 1;
+    viewport.bottom = -140;
+    viewport.top = 0;
+    viewport.left = 0;
+    viewport.right = windowSize - 1;
     chart.setMaximumViewport(viewport);
     chart.setCurrentViewport(viewport);
     chart.setViewportCalculationEnabled(false);
@@ -162,7 +162,7 @@ public class Activity_CellData extends BaseActivity {
   /**
    * Show the latest signal strength and add it to the chart.
    */
-  private void updateSignal(float elapsedSeconds) {
+  void updateSignal(float elapsedSeconds) {
     // Any exception here is swallowed, so that tick simply adds no point.
     try {
 
@@ -178,17 +178,17 @@ public class Activity_CellData extends BaseActivity {
       if (elapsedSeconds > windowSize) {
 
         // Remove the oldest data point
-        rsrpLine.b().remove(0);
+        rsrpLine.getValues().remove(0);
 
         // Shift the viewport
-        viewport.a = elapsedSeconds - windowSize;
-        viewport.c = elapsedSeconds;
+        viewport.left = elapsedSeconds - windowSize;
+        viewport.right = elapsedSeconds;
         chart.setMaximumViewport(viewport);
         chart.setCurrentViewport(viewport);
       }
 
       // Add the new data point
-      rsrpLine.b().add(new PointValue(elapsedSeconds, rsrp));
+      rsrpLine.getValues().add(new PointValue(elapsedSeconds, rsrp));
 
       // Update chart
       chart.setLineChartData(chartData);

@@ -7,9 +7,9 @@ import android.widget.RadioGroup;
 
 import background.tasks.TaskSequence;
 import info.prilevan.networksearch.UI.connections.AddConnectionTask;
-import info.prilevan.networksearch.UI.connections.Connection;
-import info.prilevan.networksearch.UI.connections.ConnectionsAdapter;
-import info.prilevan.networksearch.UI.connections.ConnectionsReader;
+import info.prilevan.network.Utils.ListConnAdapter;
+import info.prilevan.network.Utils.NetStat;
+import info.prilevan.network.Utils.NetStat.Connection;
 import info.prilevan.networksearchpro.R;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class Activity_Connections extends BaseActivity {
   // #####[ Attributes ]########################################################
 
   ListView listView;
-  ConnectionsAdapter adapter;
+  ListConnAdapter adapter;
   ArrayList connections;
 
   // #####[ Constructors ]######################################################
@@ -34,7 +34,7 @@ public class Activity_Connections extends BaseActivity {
 
   // #####[ Private methods ]###################################################
 
-  private void showConnections(ArrayList connectionsArray) {
+  void showConnections(ArrayList connectionsArray) {
 
     // One task per connection
     TaskSequence t = new TaskSequence();
@@ -65,10 +65,10 @@ public class Activity_Connections extends BaseActivity {
     listView = (ListView) findViewById(R.id.listConnect);
 
     // Get all connections
-    connections = new ConnectionsReader().readAll();
+    connections = new NetStat().getConnections();
 
     // The adapter
-    adapter = new ConnectionsAdapter(this, 0, connections);
+    adapter = new ListConnAdapter(this, 0, connections);
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(new ConnectionItemClickListener(this));
 
@@ -82,7 +82,7 @@ public class Activity_Connections extends BaseActivity {
     new Timer().schedule(new LoadConnectionsTask(this), 500);
 
     // Filter
-    adapter.setStateFilter("ESTBLSH");
+    adapter.filter("ESTBLSH");
   }
 
   // #####[ Overrides ]#########################################################
