@@ -18,9 +18,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command (run only by name): starts the activity named by -Dstart.activity
- * (default: the launcher) with the extras of -Dstart.extras ("key=value,key=value"), saves
- * target/screen.png and prints the screen's texts.
+ * The README's start command (run only by name): starts the stub server, then the activity named
+ * by -Dstart.activity (default: the launcher) with the extras of -Dstart.extras
+ * ("key=value,key=value"; a value of digits is an int), lets it run for -Dstart.wait ms (default
+ * 1000), saves target/screen.png and prints the screen's texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,17 +29,27 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        stubserver.StubServer.start(0);
         String name = System.getProperty("start.activity", ".ActivityDiscovery");
         Intent intent = new Intent().setComponent(new ComponentName("info.prilevan.networksearchpro",
                 name.startsWith(".") ? "info.prilevan.networksearchpro" + name : name));
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             if (pair.contains("=")) {
-                intent.putExtra(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                String key = pair.substring(0, pair.indexOf('=')), value = pair.substring(pair.indexOf('=') + 1);
+                if (value.matches("\\d+")) {
+                    intent.putExtra(key, Integer.parseInt(value));
+                } else {
+                    intent.putExtra(key, value);
+                }
             }
         }
         View root = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(android.app.Activity.class), intent).setup().get().getWindow().getDecorView();
-        ShadowLooper.idleMainLooper();
+        long until = System.currentTimeMillis() + Long.getLong("start.wait", 1000);
+        do {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < until);
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(shot));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
