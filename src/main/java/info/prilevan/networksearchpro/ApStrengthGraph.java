@@ -67,8 +67,8 @@ class ApStrengthGraph {
    */
   void redraw() {
     List<PointValue> values = line.getValues();
-    float right = values.isEmpty() ? 1 : Math.max(1, values.get(values.size() - 1).getX());
-    Viewport v = new Viewport(Math.max(0, right - 60), 0, right, -100);
+    float right = values.isEmpty() ? 60 : Math.max(60, values.get(values.size() - 1).getX());
+    Viewport v = new Viewport(right - 60, 0, right, -100);
     chart.setLineChartData(data);
     chart.setMaximumViewport(v);
     chart.setCurrentViewport(v);
