@@ -69,7 +69,7 @@ public class APGraphActivityTest {
 
   /** Lets the one-second timers tick, then runs what they posted. */
   private static void tick() throws InterruptedException {
-    Thread.sleep(1300);
+    Thread.sleep(1600);
     shadowOf(Looper.getMainLooper()).idle();
   }
 
