@@ -18,7 +18,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command (run only by name): starts the stub server, then the activity named
+ * The README's start command (run only by name): starts the stub server and a Wi-Fi connection on
+ * loopback (LoopbackWifi), then the activity named
  * by -Dstart.activity (default: the launcher) with the extras of -Dstart.extras
  * ("key=value,key=value"; a value of digits is an int), lets it run for -Dstart.wait ms (default
  * 1000), saves target/screen.png and prints the screen's texts.
@@ -30,6 +31,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         stubserver.StubServer.start(0);
+        LoopbackWifi.connect();
         String name = System.getProperty("start.activity", ".ActivityDiscovery");
         Intent intent = new Intent().setComponent(new ComponentName("info.prilevan.networksearchpro",
                 name.startsWith(".") ? "info.prilevan.networksearchpro" + name : name));
