@@ -160,6 +160,20 @@ public class ActivityDiscoveryTest {
     }
 
     @Test
+    public void theDnsMethodFindsOnlyHostsWhoseNameResolves() throws Exception {
+        ActivityNet.prefs.edit().putString("discovery_method", "1").commit();
+        click(R.id.btn_discover);
+        final View progress = activity.findViewById(R.id.pbScan);
+        LoopbackWifi.await(new LoopbackWifi.Condition() {
+            public boolean holds() {
+                return progress.getVisibility() != View.VISIBLE;
+            }
+        });
+        assertEquals("localhost (127.0.0.1)", rowText("127.0.0.1"));
+        assertNull(row("127.0.0.3"));
+    }
+
+    @Test
     public void withoutWifiShowsTheToastAndOpensTheWifiPicker() {
         LoopbackWifi.setWifiConnected(false);
         click(R.id.btn_discover);

@@ -1,5 +1,7 @@
 package info.prilevan.network.Network;
 
+import android.util.Log;
+
 import info.prilevan.networksearchpro.PingActivity;
 
 import java.io.BufferedReader;
@@ -68,7 +70,7 @@ public class TracerouteWithPing {
             in.close();
             p.waitFor();
         } catch (Exception e) {
-            System.out.println(e);
+            Log.e("TracerouteWithPing", e.toString());
         }
         context.refreshTrace(new TracerouteContainer(ip, ms, answered));
         return reached;
