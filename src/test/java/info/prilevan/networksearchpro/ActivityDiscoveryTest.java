@@ -62,6 +62,15 @@ public class ActivityDiscoveryTest {
         activity.findViewById(id).performClick();
     }
 
+    private void awaitScanEnd() throws InterruptedException {
+        final View progress = activity.findViewById(R.id.pbScan);
+        LoopbackWifi.await(new LoopbackWifi.Condition() {
+            public boolean holds() {
+                return progress.getVisibility() != View.VISIBLE;
+            }
+        });
+    }
+
     private String nextStarted() {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -136,13 +145,9 @@ public class ActivityDiscoveryTest {
         new BlockedIpTable(activity).insertIPData(blocked);
 
         click(R.id.btn_discover);
-        final View progress = activity.findViewById(R.id.pbScan);
+        View progress = activity.findViewById(R.id.pbScan);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        LoopbackWifi.await(new LoopbackWifi.Condition() {
-            public boolean holds() {
-                return progress.getVisibility() != View.VISIBLE;
-            }
-        });
+        awaitScanEnd();
         assertEquals("127.0.0.1", ActivityNet.prefs.getString("ip_start", null));
         assertEquals("127.0.0.6", ActivityNet.prefs.getString("ip_end", null));
         for (String ip : new String[] { "127.0.0.1", "127.0.0.2", "127.0.0.3", "127.0.0.5", "127.0.0.6" }) {
@@ -163,12 +168,7 @@ public class ActivityDiscoveryTest {
     public void theDnsMethodFindsOnlyHostsWhoseNameResolves() throws Exception {
         ActivityNet.prefs.edit().putString("discovery_method", "1").commit();
         click(R.id.btn_discover);
-        final View progress = activity.findViewById(R.id.pbScan);
-        LoopbackWifi.await(new LoopbackWifi.Condition() {
-            public boolean holds() {
-                return progress.getVisibility() != View.VISIBLE;
-            }
-        });
+        awaitScanEnd();
         assertEquals("localhost (127.0.0.1)", rowText("127.0.0.1"));
         assertNull(row("127.0.0.3"));
     }
