@@ -1,6 +1,7 @@
 package info.prilevan.networksearchpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -37,7 +38,10 @@ import org.robolectric.shadows.ShadowViewGroup;
 @Config(shadows = {APGraphActivityTest.RealTabHost.class, APGraphActivityTest.RealTabSpec.class})
 public class APGraphActivityTest {
 
-  /** Robolectric's own TabHost shadow keeps tabs out of the TabWidget; this one runs the real TabHost. */
+  /**
+   * Robolectric's own TabHost shadow keeps tabs out of the TabWidget; this one runs the real TabHost.
+   * The start command (StartApp) uses these two shadows too.
+   */
   @Implements(TabHost.class)
   public static class RealTabHost extends ShadowViewGroup {
   }
@@ -95,6 +99,12 @@ public class APGraphActivityTest {
     a.findViewById(R.id.Activity_APGraph_Channel_Option_5Ghz).performClick();
     tick();
     assertEquals("[c(36)@36.0:-60.0]", peaks());
+    LineChartView chart = (LineChartView) a.findViewById(R.id.Activity_ApGraph_ChartChannel);
+    assertTrue(chart.getCurrentViewport().left < 36 && chart.getCurrentViewport().right > 165);
+
+    a.findViewById(R.id.Activity_APGraph_Channel_Option_24Ghz).performClick();
+    assertEquals(-2f, chart.getCurrentViewport().left, 0f);
+    assertEquals(16f, chart.getCurrentViewport().right, 0f);
   }
 
   @Test

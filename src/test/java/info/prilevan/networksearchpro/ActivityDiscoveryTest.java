@@ -145,6 +145,7 @@ public class ActivityDiscoveryTest {
         new BlockedIpTable(activity).insertIPData(blocked);
 
         click(R.id.btn_discover);
+        assertEquals("Discovery started", ShadowToast.getTextOfLatestToast());
         View progress = activity.findViewById(R.id.pbScan);
         assertEquals(View.VISIBLE, progress.getVisibility());
         awaitScanEnd();

@@ -1,6 +1,7 @@
 package info.prilevan.networksearchpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,7 +37,8 @@ public class BestChanActivityTest {
         ShadowScanResult.newInstance("c", "aa:aa:aa:aa:aa:03", "[ESS]", -70, 2462),
         ShadowScanResult.newInstance("d", "aa:aa:aa:aa:aa:04", "[ESS]", -70, 2412),
         ShadowScanResult.newInstance("e", "aa:aa:aa:aa:aa:05", "[ESS]", -80, 2437),
-        ShadowScanResult.newInstance("f", "aa:aa:aa:aa:aa:06", "[ESS]", -80, 2462)));
+        ShadowScanResult.newInstance("f", "aa:aa:aa:aa:aa:06", "[ESS]", -80, 2462),
+        ShadowScanResult.newInstance("g", "aa:aa:aa:aa:aa:07", "[ESS]", -60, 5180)));
   }
 
   private static void rssiBroadcast() {
@@ -62,7 +64,9 @@ public class BestChanActivityTest {
     BestChanActivity a = Robolectric.buildActivity(BestChanActivity.class).setup().get();
     assertEquals("", rows(a));
     rssiBroadcast();
+    // the 5 GHz AP is left out, and the rows get height above the banner
     assertEquals("Chan : 1=1;Chan : 6=2;Chan : 11=3;", rows(a));
+    assertTrue(a.findViewById(R.id.listAP).getHeight() > 0);
   }
 
   @Test

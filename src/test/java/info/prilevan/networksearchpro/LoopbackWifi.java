@@ -12,13 +12,16 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
+import java.util.Arrays;
 
 /**
  * Test helper: a Wi-Fi connection on the loopback range 127.0.0.0/29 (this device 127.0.0.2,
- * gateway 127.0.0.1), where every address answers.
+ * gateway 127.0.0.1), where every address answers, to the AP "loopback", with a scan of four APs
+ * on both bands.
  */
 public final class LoopbackWifi {
 
@@ -28,7 +31,15 @@ public final class LoopbackWifi {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.2"));
         shadowOf(info).setMacAddress("02:11:22:33:44:55");
+        shadowOf(info).setSSID("loopback");
+        shadowOf(info).setBSSID("02:00:00:00:00:01");
+        shadowOf(info).setRssi(-55);
         shadowOf(wifi).setConnectionInfo(info);
+        shadowOf(wifi).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("loopback", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]", -55, 2437),
+                ShadowScanResult.newInstance("neighbour", "02:00:00:00:00:02", "[ESS]", -75, 2412),
+                ShadowScanResult.newInstance("upstairs", "02:00:00:00:00:03", "[WPA2-PSK-CCMP][ESS]", -65, 5220),
+                ShadowScanResult.newInstance("office", "02:00:00:00:00:04", "[WPA2-EAP-CCMP][ESS]", -80, 5785)));
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.ipAddress = address(127, 0, 0, 2);
         dhcp.gateway = address(127, 0, 0, 1);

@@ -1,9 +1,13 @@
 package info.prilevan.networksearchpro;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,9 +28,11 @@ import java.io.FileOutputStream;
  * loopback (LoopbackWifi), then the activity named
  * by -Dstart.activity (default: the launcher) with the extras of -Dstart.extras
  * ("key=value,key=value"; a value of digits is an int), lets it run for -Dstart.wait ms (default
- * 1000), saves target/screen.png and prints the screen's texts.
+ * 1000), saves target/screen.png and prints the screen's texts. While it waits, it grants the
+ * location permission and sends one RSSI change, as a device does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {APGraphActivityTest.RealTabHost.class, APGraphActivityTest.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
@@ -47,6 +55,8 @@ public class StartApp {
         }
         View root = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(android.app.Activity.class), intent).setup().get().getWindow().getDecorView();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.RSSI_CHANGED_ACTION));
         long until = System.currentTimeMillis() + Long.getLong("start.wait", 1000);
         do {
             ShadowLooper.idleMainLooper();

@@ -64,7 +64,7 @@ public class BestChanAdapter  extends ArrayAdapter<Channel> {
     private void calc()
     {
     	// Fourteen slots, index = channel - 1; a result whose converted channel is below 1 or
-    	// above 14 throws ArrayIndexOutOfBoundsException.
+    	// above 14 (a 5 GHz AP) is skipped.
     	Channel  chans[] = new Channel[14];
 		for(int i=0; i < chans.length; i++)
 		{
@@ -73,7 +73,8 @@ public class BestChanAdapter  extends ArrayAdapter<Channel> {
 		for(ScanResult sr : temp)
 		{
 			int chan = APScanListActivity.convertFrequencyToChannel(sr.frequency);
-			chans[chan-1].inc();
+			if(chan >= 1 && chan <= chans.length)
+				chans[chan-1].inc();
 		}
 		Arrays.sort(chans,new Comparator<Channel>() {
 			@Override
