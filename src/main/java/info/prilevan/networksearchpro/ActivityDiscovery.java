@@ -112,6 +112,7 @@ public final class ActivityDiscovery extends ActivityNet
     SharedPreferences.Editor editImage;
     public HostsAdapter adapter;
     private AsyncTask runBackground;
+    private final Handler rescanHandler = new Handler();
     HashMap hashvalues = new HashMap();
     Bitmap icon = null;
     int SELECT_FILE = 1;
@@ -385,9 +386,10 @@ public final class ActivityDiscovery extends ActivityNet
     public void onResume()
     {
         super.onResume();
-        // The badge is cleared only when returning from a pause, which is when background alerts
-        // could have set it.
+        // The badge is cleared, and a pending background scan dropped, only when returning from a
+        // pause, which is when background alerts could have set them.
         if(!currentState) {
+            rescanHandler.removeCallbacksAndMessages(null);
             setBadge(this, 0);
             currentState = true;
         }
@@ -409,6 +411,7 @@ public final class ActivityDiscovery extends ActivityNet
     @Override
     public void onDestroy()
     {
+        rescanHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -520,6 +523,7 @@ public final class ActivityDiscovery extends ActivityNet
      */
     private void startDiscovering()
     {
+        initList();
         // Get discovery method from settings
         int method = 0;
         try
@@ -540,14 +544,13 @@ public final class ActivityDiscovery extends ActivityNet
                 mDiscoveryTask = new DnsDiscovery(this);
                 break;
 
-            // Net Broadcast (No ping)
+            // Net Broadcast (No ping) has no task of its own and runs the default discovery
             case 2:
-                break;
 
             // Ping Discovery (Default)
             case 0:
 
-            // Method 0 and any unrecognised value fall through to ping discovery. Only
+            // Methods 0 and 2 and any unrecognised value fall through to ping discovery. Only
             // DefaultDiscovery gets the update listener and the host list, so only it drives
             // onUpdateListener.
             default:
@@ -564,7 +567,6 @@ public final class ActivityDiscovery extends ActivityNet
         makeToast(R.string.discover_start);
         pbScan.setVisibility(View.VISIBLE);
         pbScan.setIndeterminate(true);
-        initList();
     }
 
     /**
@@ -608,6 +610,7 @@ public final class ActivityDiscovery extends ActivityNet
                     host.isTrusted = false;
                 }
             }
+            c.close();
         }
         // The adapter holds only null placeholders, and getView reads the real data from hosts by
         // position. Each adapter.add must therefore be paired with a hosts.add to keep the counts
@@ -647,12 +650,12 @@ public final class ActivityDiscovery extends ActivityNet
 
                 DefaultDiscovery.setCoutSearchDriverConnect(hosts.size());
             }
-            // While paused, each update schedules another scan after SLEEP_BACKGROUND, which is 10
-            // * 60 * 1000 = 600000 ms. Every update received in the background posts its own
-            // delayed run.
+            // While paused, an update schedules another scan after SLEEP_BACKGROUND, which is 10
+            // * 60 * 1000 = 600000 ms. It replaces a scan still pending, and resuming or
+            // destroying the activity drops it.
             if (currentState == false) {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                rescanHandler.removeCallbacksAndMessages(null);
+                rescanHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -827,8 +830,8 @@ public final class ActivityDiscovery extends ActivityNet
                         HostBean hostBean = hosts.get(pos);
                         if (hostBean.isTrusted) {
                             Log.e("Hostbean trusted", hostBean.isTrusted+"--if");
-                            holder.btnadd.setBackgroundResource(R.drawable.green_btn_default_holo_light);
-                            holder.btnadd.setText(getString(R.string.trusted));
+                            v.setBackgroundResource(R.drawable.green_btn_default_holo_light);
+                            ((Button) v).setText(getString(R.string.trusted));
 
                             db.insertDevice(hostBean.hardwareAddress,
                                     hostBean.hostname,
@@ -836,8 +839,8 @@ public final class ActivityDiscovery extends ActivityNet
 
                         } else {
                             Log.e("Hostbean trusted", hostBean.isTrusted+"--else");
-                            holder.btnadd.setBackgroundResource(R.drawable.red_btn_default_holo_light);
-                            holder.btnadd.setText(getString(R.string.untrusted));
+                            v.setBackgroundResource(R.drawable.red_btn_default_holo_light);
+                            ((Button) v).setText(getString(R.string.untrusted));
                             db.deleteDevice(hostBean.hardwareAddress);
                         }
                     }
@@ -930,7 +933,7 @@ public final class ActivityDiscovery extends ActivityNet
                         String image = imageDevice.getString(hosts.get(position).ipAddress, "");
                         byte[] imageAsBytes = Base64.decode(image.getBytes(), Base64.DEFAULT);
                         Bitmap bmp = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
-                        holder.deviceIcon.setImageBitmap(bmp);
+                        ((ImageView) view).setImageBitmap(bmp);
                         adapter.notifyDataSetChanged();
                     }
                 }
@@ -945,11 +948,11 @@ public final class ActivityDiscovery extends ActivityNet
                     // Check IP in block list
                     boolean existInBlockTable = blockDBCreate.fetchBlockIPData(host.ipAddress, host.hardwareAddress, host.nicVendor);
 
-                    // A host found in the block table is removed from hosts, and its row is
-                    // returned with no data filled in.
+                    // A host found in the block table is removed from hosts with its placeholder,
+                    // and its row is returned with no data filled in.
                     if (existInBlockTable) {
                         hosts.remove(position);
-                        adapter.notifyDataSetChanged();
+                        adapter.remove(null);
                     } else if (!existInBlockTable) {
                         if (host.hostname != null && !host.hostname.equals(host.ipAddress)) {
                             holder.host.setText(host.hostname + " (" + host.ipAddress + ")");
@@ -1031,12 +1034,12 @@ public final class ActivityDiscovery extends ActivityNet
                             holder.btnadd.setBackgroundResource(R.drawable.red_btn_default_holo_light);
                             holder.btnadd.setText("Untrusted Device");
                         }
+                        c.close();
                     }
                 }
             }catch (Exception e){
                 e.printStackTrace();
                 Log.e("thangnt", "error when get item : " + e.toString());
-                return null;
             }
 
             return convertView;
@@ -1229,6 +1232,10 @@ public final class ActivityDiscovery extends ActivityNet
         cursor.moveToFirst();
         String selectedImagePath = cursor.getString(column_index);
         Bitmap bm;
+        if (selectedImagePath == null) {
+            Toast.makeText(ActivityDiscovery.this, "The image can't be read", Toast.LENGTH_SHORT).show();
+            return;
+        }
         File file = new File(selectedImagePath);
         long length = file.length();
         // Integer division rounds down to whole MiB. A file of 5242879 bytes gives 4 and is
@@ -1252,6 +1259,10 @@ public final class ActivityDiscovery extends ActivityNet
             options.inSampleSize = scale;
             options.inJustDecodeBounds = false;
             bm = BitmapFactory.decodeFile(selectedImagePath, options);
+            if (bm == null) {
+                Toast.makeText(ActivityDiscovery.this, "The image can't be read", Toast.LENGTH_SHORT).show();
+                return;
+            }
             bm.compress(Bitmap.CompressFormat.PNG, 100, baos);
             String encoded = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             editImage.putString(ipNameImage, encoded);

@@ -177,7 +177,10 @@ public class DefaultDiscovery extends AbstractDiscovery {
 		private String addr;
 		CheckRunnable(String addr) { this.addr = addr;}
 		public void run() {
-			if(isCancelled()) publish(null);
+			if(isCancelled()) {
+				publish(null);
+				return;
+			}
 			HostBean host = new HostBean();
 			// Records the timeout in use, not a measured time.
 			host.responseTime = getRate();
@@ -213,10 +216,12 @@ public class DefaultDiscovery extends AbstractDiscovery {
 						publish(host);
 						// The first host that answers ping becomes the rate-control indicator and
 						// triggers the first adaptRate.
-						if (doRateControl && mRateControl.indicator == null)  {
-						 // Init adatative rate control 
-							mRateControl.indicator = addr;
-							mRateControl.adaptRate();
+						synchronized (mRateControl) {
+							if (doRateControl && mRateControl.indicator == null)  {
+							 // Init adatative rate control 
+								mRateControl.indicator = addr;
+								mRateControl.adaptRate();
+							}
 						}
 					} else {
 						host.hardwareAddress = HardwareAddress.getHardwareAddress(addr);
@@ -279,7 +284,7 @@ public class DefaultDiscovery extends AbstractDiscovery {
 	 * hosts.
 	 */
 	private void publish(HostBean host){
-		hosts_done++;
+		synchronized (this) { hosts_done++; }
 		if (host==null){
 			publishProgress((HostBean) null);
 		} else {
@@ -290,8 +295,11 @@ public class DefaultDiscovery extends AbstractDiscovery {
                 if (host.hardwareAddress == null || host.hardwareAddress.equals("")) {
                     try {
                         NetworkInterface network = NetworkInterface.getByInetAddress(InetAddress.getByName(host.ipAddress));
-                        network.getHardwareAddress();
+                        byte[] mac = network.getHardwareAddress();
+                        host.hardwareAddress = String.format("%02x:%02x:%02x:%02x:%02x:%02x", mac[0], mac[1], mac[2], mac[3], mac[4], mac[5]);
                     } catch (Exception e) {
+                        // No interface has this address: the ARP lookup below tries again
+                        host.hardwareAddress = "00:00:00:00:00:00";
                         e.printStackTrace();
                     }
                 }

@@ -157,7 +157,7 @@ public class DefaultBackDiscovery extends AbstractBackDiscovery {
      * not. A null host only publishes a progress tick.
      */
     private void publish(HostBean host) {
-        hosts_done++;
+        synchronized (this) { hosts_done++; }
         if (host == null) {
             publishProgress((HostBean) null);
         } else {
@@ -169,9 +169,11 @@ public class DefaultBackDiscovery extends AbstractBackDiscovery {
                         NetworkInterface network;
                         try {
                             network = NetworkInterface.getByInetAddress(InetAddress.getByName(host.ipAddress));
-                            network.getHardwareAddress();
+                            byte[] mac = network.getHardwareAddress();
+                            host.hardwareAddress = String.format("%02x:%02x:%02x:%02x:%02x:%02x", mac[0], mac[1], mac[2], mac[3], mac[4], mac[5]);
                         } catch (Exception e) {
-
+                            // No interface has this address: the ARP lookup below tries again
+                            host.hardwareAddress = "00:00:00:00:00:00";
                             e.printStackTrace();
                         }
                     }
@@ -241,6 +243,7 @@ public class DefaultBackDiscovery extends AbstractBackDiscovery {
         public void run() {
             if (DefaultBackDiscovery.this.isCancelled()) {
                 publish(null);
+                return;
             }
 
             HostBean host = new HostBean();
@@ -283,9 +286,11 @@ public class DefaultBackDiscovery extends AbstractBackDiscovery {
                         // The first host that answers the reachability probe becomes the
                         // rate-control indicator, and the rate is adapted right away.
                         if (doRateControl) {
-                            if (mRateControl.indicator == null) {
-                                mRateControl.indicator = addr;
-                                mRateControl.adaptRate();
+                            synchronized (mRateControl) {
+                                if (mRateControl.indicator == null) {
+                                    mRateControl.indicator = addr;
+                                    mRateControl.adaptRate();
+                                }
                             }
                         }
                     } else {
@@ -294,10 +299,9 @@ public class DefaultBackDiscovery extends AbstractBackDiscovery {
                             Log.e(TAG, "found using arp #2 " + addr + "--6");
                             publish(host);
                         } else {
-                            Socket s = new Socket();
-
                             // Probe common ports so the ARP cache gets filled for the final lookup
                             for (int i = 0; i < DPORTS.length; i++) {
+                                Socket s = new Socket();
                                 try {
                                     s.bind(null);
                                     s.connect(new InetSocketAddress(addr, DPORTS[i]), getRate());

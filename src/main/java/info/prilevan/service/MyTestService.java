@@ -128,9 +128,10 @@ public class MyTestService extends IntentService implements AbstractBackDiscover
     }
 
     private void startDiscovering() {
+        initList();
         int dmode = 0;
         try {
-            Integer.parseInt(prefs.getString("discovery_method", "0"));
+            dmode = Integer.parseInt(prefs.getString("discovery_method", "0"));
 
         } catch (NumberFormatException e) {
             Log.e("error alarm", e.getMessage());
@@ -139,8 +140,8 @@ public class MyTestService extends IntentService implements AbstractBackDiscover
             case 1:
                 mDiscoveryTask = new DnsBackDiscovery(this);
                 break;
+            // Net Broadcast has no task of its own and runs the default discovery
             case 2:
-                 break;
             default:
             case 0:
                 mDiscoveryTask = new DefaultBackDiscovery(this);
@@ -152,7 +153,6 @@ public class MyTestService extends IntentService implements AbstractBackDiscover
         mDiscoveryTask.setNetwork(network_ip, network_start, network_end);
         mDiscoveryTask.execute();
         Log.d("alarm", "start " + network_ip + " " + network_start + " " + network_end);
-        initList();
     }
 
     /**
@@ -173,6 +173,7 @@ public class MyTestService extends IntentService implements AbstractBackDiscover
                     } else
                         host.isTrusted = false;
                 }
+                c.close();
             }
             hosts.add(host);
         }

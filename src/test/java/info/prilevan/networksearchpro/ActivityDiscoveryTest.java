@@ -7,12 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.net.wifi.WifiManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import info.prilevan.network.Network.HostBean;
 import info.prilevan.network.Utils.BlockedIpTable;
@@ -43,13 +51,15 @@ import info.prilevan.network.Utils.DatabaseHelper;
 @Config(qualifiers = "w480dp-h2000dp")
 public class ActivityDiscoveryTest {
 
+    private ActivityController<ActivityDiscovery> controller;
     private ActivityDiscovery activity;
     private ListView list;
 
     @Before
     public void start() throws Exception {
         LoopbackWifi.connect();
-        activity = Robolectric.buildActivity(ActivityDiscovery.class).setup().get();
+        controller = Robolectric.buildActivity(ActivityDiscovery.class).setup();
+        activity = controller.get();
         list = (ListView) activity.findViewById(R.id.output);
     }
 
@@ -166,12 +176,56 @@ public class ActivityDiscoveryTest {
     }
 
     @Test
-    public void theDnsMethodFindsOnlyHostsWhoseNameResolves() throws Exception {
+    public void theDnsMethodFindsOnlyHostsWhoseNameResolvesAndTheBroadcastMethodScansAll() throws Exception {
         ActivityNet.prefs.edit().putString("discovery_method", "1").commit();
         click(R.id.btn_discover);
         awaitScanEnd();
         assertEquals("localhost (127.0.0.1)", rowText("127.0.0.1"));
         assertNull(row("127.0.0.3"));
+
+        // the broadcast method has no task of its own: the default discovery runs
+        ActivityNet.prefs.edit().putString("discovery_method", "2").commit();
+        click(R.id.btn_discover);
+        awaitScanEnd();
+        assertTrue(row("127.0.0.3") != null);
+    }
+
+    @Test
+    public void aScanEndingInTheBackgroundRescansLaterUntilTheScreenResumes() throws Exception {
+        View progress = activity.findViewById(R.id.pbScan);
+        click(R.id.btn_discover);
+        controller.pause();
+        awaitScanEnd();
+        ShadowLooper.idleMainLooper(ActivityDiscovery.SLEEP_BACKGROUND, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        awaitScanEnd();
+        controller.resume();
+        ShadowLooper.idleMainLooper(ActivityDiscovery.SLEEP_BACKGROUND, TimeUnit.MILLISECONDS);
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+    }
+
+    /** A gallery whose one image has no file path. */
+    public static class Gallery extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+            c.addRow(new Object[] { null });
+            return c;
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aPickedImageWithoutAFilePathIsRefused() {
+        Robolectric.setupContentProvider(Gallery.class, "gallery");
+        Intent picked = new Intent().setData(Uri.parse("content://gallery/1"));
+        ActivityDiscovery.ipNameImage = "127.0.0.5";
+        activity.onActivityResult(ActivityDiscovery.SCAN_PORT_RESULT, Activity.RESULT_OK, picked);
+        assertEquals("The image can't be read", ShadowToast.getTextOfLatestToast());
+        assertEquals("", activity.getSharedPreferences("imageDeviceType", 0).getString("127.0.0.5", ""));
     }
 
     @Test
@@ -239,5 +293,18 @@ public class ActivityDiscoveryTest {
         Intent ports = shadowOf(activity).getNextStartedActivity();
         assertEquals(ActivityPortscan.class.getName(), ports.getComponent().getClassName());
         assertEquals("127.0.0.5", ports.getStringExtra("ip"));
+
+        // a host blocked after it was listed leaves the list with its row
+        HashMap<String, String> blocked = new HashMap<String, String>();
+        blocked.put("userIP", "127.0.0.3");
+        blocked.put("macAddress", "0a:00:00:00:00:03");
+        blocked.put("deviceName", "Unknown");
+        new BlockedIpTable(activity).insertIPData(blocked);
+        activity.adapter.notifyDataSetChanged();
+        assertNull(row("127.0.0.3"));
+        // the next redraw shows the host that remains, in the one row left
+        activity.adapter.notifyDataSetChanged();
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(row("127.0.0.5") != null);
     }
 }

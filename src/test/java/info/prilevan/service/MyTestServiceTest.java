@@ -8,6 +8,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -69,5 +71,24 @@ public class MyTestServiceTest {
         // the access point in the center, then each host
         assertTrue(labels.toString(), labels.containsAll(java.util.Arrays.asList(
                 "127.0.0.1", "127.0.0.3", "127.0.0.4", "127.0.0.5", "127.0.0.6")));
+    }
+
+    @Test
+    public void theDnsMethodRunsWithoutNewDeviceAlerts() throws Exception {
+        LoopbackWifi.connect();
+        DefaultBackDiscovery.setCoutSearchDriverConnect(0);
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("discovery_method", "1").putBoolean("vibrate_finish", true).commit();
+        MyTestService service = Robolectric.buildIntentService(MyTestService.class).create().get();
+        service.onHandleIntent(new Intent());
+        final Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
+        // the scan's end vibrates; only the default discovery reports new devices
+        LoopbackWifi.await(new LoopbackWifi.Condition() {
+            public boolean holds() {
+                return shadowOf(vibrator).getMilliseconds() == 250;
+            }
+        });
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
 }

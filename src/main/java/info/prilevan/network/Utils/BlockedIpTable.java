@@ -107,6 +107,7 @@ public class BlockedIpTable extends SQLiteOpenHelper {
                 Log.w("message1", "" + recordFetch);
             } while (readData.moveToNext());
         }
+        readData.close();
 
         dataBase.close();
     }
@@ -131,6 +132,7 @@ public class BlockedIpTable extends SQLiteOpenHelper {
 
             } while (readData.moveToNext());
         }
+        readData.close();
         dataBase.close();
         return blockdevice;
     }
@@ -145,6 +147,7 @@ public class BlockedIpTable extends SQLiteOpenHelper {
         String[] args = {value, hardwareAddress, nicVendor};
         Cursor readData = dataBase.rawQuery("select * from block_ip_table where userIP = ? and macAddress = ? and deviceName = ?", args);
         int length = readData.getCount();
+        readData.close();
         if (length > 0) {
             dataBase.close();
             result = true;
@@ -163,6 +166,7 @@ public class BlockedIpTable extends SQLiteOpenHelper {
         String[] args = {value};
         Cursor readData = dataBase.rawQuery("select * from block_ip_table where userIP = ? ", args);
         int length = readData.getCount();
+        readData.close();
         if (length > 0) {
             dataBase.close();
             result = true;
@@ -184,6 +188,7 @@ public class BlockedIpTable extends SQLiteOpenHelper {
         dataBase.execSQL("DELETE FROM block_ip_table where userIP = ?  and macAddress = ?", args);
         Cursor readData = dataBase.rawQuery("select * from block_ip_table where userIP = ? and macAddress = ?", args);
         int length = readData.getCount();
+        readData.close();
         if (length > 0) {
             dataBase.close();
         } else {
@@ -203,6 +208,7 @@ public class BlockedIpTable extends SQLiteOpenHelper {
         String[] args = {value.ipAddress};
         Cursor readData = dataBase.rawQuery("select * from block_ip_table where userIP = ?", args);
         int length = readData.getCount();
+        readData.close();
         if (length > 0) {
             dataBase.close();
             result = true;
