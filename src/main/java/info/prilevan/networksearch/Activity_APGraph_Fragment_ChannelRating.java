@@ -3,6 +3,7 @@ package info.prilevan.networksearch;
 import android.app.Fragment;
 import android.net.wifi.ScanResult;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,7 +134,7 @@ public class Activity_APGraph_Fragment_ChannelRating extends Fragment {
         }
       }
       catch (Exception ex) {
-        ex.getMessage();
+        Log.e("ChannelRating", "Rating pass failed", ex);
       }
     }
   }
@@ -164,5 +165,11 @@ public class Activity_APGraph_Fragment_ChannelRating extends Fragment {
     View view = inflater.inflate(R.layout.activity_apgraph_fragment_channel_rating, container, false);
     bindViews(view);
     return view;
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    timer.cancel();
   }
 }

@@ -418,4 +418,10 @@ public class APGraphActivity extends BaseActivity {
     tabHost.requestFocus();
   }
 
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    timer.cancel();
+  }
+
 }

@@ -150,9 +150,9 @@ public class BestChanActivity extends AppCompatActivity {
     }
 
     private void doGetWifi() {
-        // The wifi field is only assigned inside the receiver, so this method relies on at least
-        // one broadcast having arrived before it runs, including when it is reached through the
-        // permission callback.
+        // Assigned here too, as the permission callback can come before any broadcast, e.g. after a
+        // rotation.
+        wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
         results = wifi.getScanResults();
 
         // A new adapter is built on every refresh rather than updating the old one, because

@@ -239,6 +239,7 @@ public class WifiStrengthScanActivity extends BaseActivity {
                 ssidText.setText("SSID : " + info.getSSID());
                 String s2 = info.getRssi() + " dBm";
                 levelText.setText(s2);
+                signalBar.setProgress(rssiToLevel(info.getRssi()));
 
 				
                 infoText.setText("");
@@ -260,14 +261,14 @@ public class WifiStrengthScanActivity extends BaseActivity {
             public void run() {
                 // Counts timer ticks rather than measuring the clock. The first tick runs at once
                 // with no delay and is plotted at x = 1.
-                elapsedSeconds += (updateIntervalMs / 1000f);
+                final float elapsed = elapsedSeconds += (updateIntervalMs / 1000f);
 
                 // The Timer runs on a background thread, so all view updates are posted to the UI
                 // thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        addSample(elapsedSeconds);
+                        addSample(elapsed);
                         refreshWifiInfo();
                     }
                 });
@@ -315,6 +316,13 @@ public class WifiStrengthScanActivity extends BaseActivity {
             // Timer might not be initialized
         }
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null)
+            timer.cancel();
     }
 
     /**

@@ -1,6 +1,7 @@
 package info.prilevan.networksearchpro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.TreeSet;
 
 import lecho.lib.hellocharts.model.Line;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowScanResult;
@@ -121,6 +125,31 @@ public class APGraphActivityTest {
     tick();
     assertEquals(1, graphs.getChildCount());
     assertEquals("APStrengthaaaaaaaaaa03", graphs.getChildAt(0).getTag());
+  }
+
+  /** Live timer threads other than those in before. */
+  private static Set<Thread> timers(Set<Thread> before) {
+    Set<Thread> s = new HashSet<Thread>();
+    for (Thread t : Thread.getAllStackTraces().keySet()) {
+      if (t.getName().startsWith("Timer-") && !before.contains(t)) {
+        s.add(t);
+      }
+    }
+    return s;
+  }
+
+  @Test
+  public void timersEndWithTheScreenAndTheRatingView() throws Exception {
+    Set<Thread> before = timers(new HashSet<Thread>());
+    ActivityController<APGraphActivity> c = Robolectric.buildActivity(APGraphActivity.class).setup();
+    assertEquals(2, timers(before).size());
+    // rotated, then left by Home and destroyed
+    c.recreate();
+    c.pause().stop().destroy();
+    for (Thread t : timers(before)) {
+      t.join(1500);
+      assertFalse(t.isAlive());
+    }
   }
 
   /** The rating rows as "channel rating apCount" for the given channels. */

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowScanResult;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +82,15 @@ public class BestChanActivityTest {
     assertEquals("", rows(a));
     a.onRequestPermissionsResult(74565, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED});
     assertEquals("Chan : 1=1;Chan : 6=2;Chan : 11=3;", rows(a));
+  }
+
+  @Test
+  public void grantAfterRotationFillsTheList() {
+    ActivityController<BestChanActivity> c = Robolectric.buildActivity(BestChanActivity.class).setup();
+    rssiBroadcast();
+    // rotated while asking: the new screen gets the answer before any broadcast
+    c.recreate();
+    c.get().onRequestPermissionsResult(74565, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, new int[] {PackageManager.PERMISSION_GRANTED});
+    assertEquals("Chan : 1=1;Chan : 6=2;Chan : 11=3;", rows(c.get()));
   }
 }

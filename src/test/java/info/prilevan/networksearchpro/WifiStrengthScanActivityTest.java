@@ -15,7 +15,9 @@ import com.synetro.progressviews.CircleSegmentBar;
 
 import java.net.InetAddress;
 import java.util.Arrays;
+import java.util.List;
 
+import lecho.lib.hellocharts.model.PointValue;
 import lecho.lib.hellocharts.view.LineChartView;
 
 import org.junit.Before;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -80,6 +83,20 @@ public class WifiStrengthScanActivityTest {
     assertTrue(text(a, R.id.infos).contains("Encryption  :  [WPA2-PSK-CCMP][ESS]"));
     assertTrue(text(a, R.id.infos).contains("Freq   :  2437 MHz"));
     a.onBackPressed();
+  }
+
+  @Test
+  public void stopsTickingWhenDestroyed() throws Exception {
+    ActivityController<WifiStrengthScanActivity> c = Robolectric.buildActivity(WifiStrengthScanActivity.class).setup();
+    List<PointValue> values = ((LineChartView) c.get().findViewById(R.id.chart)).getLineChartData().getLines().get(0).getValues();
+    Thread.sleep(300);
+    // left by Home, then destroyed by the system
+    c.pause().stop().destroy();
+    shadowOf(Looper.getMainLooper()).idle();
+    int points = values.size();
+    Thread.sleep(1200);
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(points, values.size());
   }
 
   @Test

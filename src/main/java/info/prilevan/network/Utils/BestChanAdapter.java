@@ -36,7 +36,7 @@ public class BestChanAdapter  extends ArrayAdapter<Channel> {
 	
 	public BestChanAdapter(Context context, int textViewResourceId,	List<ScanResult> objects) 
 	{
-		// The super list stays empty; getCount and getView read from items, which calc fills.
+		// The super list stays empty; getCount, getItem and getView read from items, which calc fills.
 		super(context, textViewResourceId);
 		this.context = context;
 		this.temp = objects;
@@ -57,7 +57,7 @@ public class BestChanAdapter  extends ArrayAdapter<Channel> {
     @Override 
     public Channel getItem(int position) 
     {
-    	return super.getItem(position);
+    	return items.get(position);
     }
     
     // Counts access points per 2.4 GHz channel and keeps the used channels, least crowded first
