@@ -27,7 +27,7 @@ import lecho.lib.hellocharts.view.LineChartView;
 public class Activity_CellData extends BaseActivity {
 
   /**
-   * Set in onCreate before setupViews starts the timer.
+   * Set in onCreate before setupViews starts the timer, and cleared at destroy.
    */
   public static Activity_CellData instance;
 
@@ -172,7 +172,7 @@ public class Activity_CellData extends BaseActivity {
       gaugeView.setText(String.valueOf(rsrp));
 
       // RSRP
-      rsrpView.setText("RSRP dbm");
+      rsrpView.setText("RSRP dBm: " + rsrp);
 
       // Does the viewport needs to scroll ?
       if (elapsedSeconds > windowSize) {
@@ -340,6 +340,14 @@ public class Activity_CellData extends BaseActivity {
     setContentView(R.layout.activity_celldata);
     instance = this;
     setupViews();
+  }
+
+  @Override
+  public void onDestroy() {
+    timer.cancel();
+    telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
+    if (instance == this) instance = null;
+    super.onDestroy();
   }
 
 }

@@ -192,6 +192,12 @@ public class CellActivity extends AppCompatActivity {
         networkSettings.setAdapter(adapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        this.telephonyManager.listen(this.psListener, PhoneStateListener.LISTEN_NONE);
+        super.onDestroy();
+    }
+
     /**
      * Returns false below API 17 and when the setting is missing; otherwise true only when the
      * global "data_roaming" value is 1.

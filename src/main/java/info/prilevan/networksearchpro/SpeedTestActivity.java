@@ -82,7 +82,20 @@ public class SpeedTestActivity extends AppCompatActivity {
             }
         });
 
+        // A test still running when the screen is recreated, as on rotation, reports to this one.
+        task = (SpeedTestDownloadTask) getLastCustomNonConfigurationInstance();
+        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+            task.act = this;
+            bttest2.setEnabled(false);
+            mProgressDialog.show();
+        }
+    }
 
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        // The dialog belongs to this screen; the recreated one shows its own.
+        mProgressDialog.dismiss();
+        return task;
     }
 
     @Override
@@ -99,10 +112,12 @@ public class SpeedTestActivity extends AppCompatActivity {
 
     /**
      * onPreExecute and onPostExecute run on the UI thread, which is why the dialog and button are
-     * handled only there.
+     * handled there (and in onCreate when a recreated screen takes the test over).
      */
     private class SpeedTestDownloadTask extends AsyncTask<String, Long, Long> {
 
+        // The screen the test reports to.
+        SpeedTestActivity act = SpeedTestActivity.this;
 
         public SpeedTestDownloadTask() {
             super();
@@ -123,17 +138,27 @@ public class SpeedTestActivity extends AppCompatActivity {
             publishProgress(0L, 0L);
 
             SpeedTestMini mini = new SpeedTestMini();
-            // Only the packet callbacks update the UI. They go through runOnUiThread because they
-            // are not assumed to arrive on the UI thread.
+            // Only the packet and error callbacks update the UI. They go through runOnUiThread
+            // because they are not assumed to arrive on the UI thread.
             mini.setListener(new ISpeedTestListener() {
                 @Override
                 public void onDownloadError(int i, String s) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            act.lblspeedD.setText("DOWNLOAD: " + getString(R.string.failure));
+                        }
+                    });
                 }
 
                 @Override
                 public void onUploadError(int i, String s) {
-
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            act.lblspeedU.setText("UPLOAD: " + getString(R.string.failure));
+                        }
+                    });
                 }
 
                 @Override
@@ -185,14 +210,14 @@ public class SpeedTestActivity extends AppCompatActivity {
                 public void run() {
                     // String.format uses the default locale, so the decimal separator can be a
                     // comma.
-                    lblspeedD.setText(String.format("DOWNLOAD: %.2f", finalSout) + " " + finalSuffix);
+                    act.lblspeedD.setText(String.format("DOWNLOAD: %.2f", finalSout) + " " + finalSuffix);
 
                     // The gauge end is picked from the scaled number, not the unit. 250 gives
                     // 1000, 45 gives 100 and 7 gives 10, whether the label says Kbits or Mbits.
-                    if (finalSout > 100) gauge.setEndValue(1000);
-                    else if (finalSout > 10) gauge.setEndValue(100);
-                    else gauge.setEndValue(10);
-                    gauge.setValue(finalSout);
+                    if (finalSout > 100) act.gauge.setEndValue(1000);
+                    else if (finalSout > 10) act.gauge.setEndValue(100);
+                    else act.gauge.setEndValue(10);
+                    act.gauge.setValue(finalSout);
                 }
             });
 
@@ -219,12 +244,12 @@ public class SpeedTestActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    lblspeedU.setText(String.format("UPLOAD: %.2f", finalSout) + " " + finalSuffix);
+                    act.lblspeedU.setText(String.format("UPLOAD: %.2f", finalSout) + " " + finalSuffix);
 
-                    if (finalSout > 100) gauge2.setEndValue(1000);
-                    else if (finalSout > 10) gauge2.setEndValue(100);
-                    else gauge2.setEndValue(10);
-                    gauge2.setValue(finalSout);
+                    if (finalSout > 100) act.gauge2.setEndValue(1000);
+                    else if (finalSout > 10) act.gauge2.setEndValue(100);
+                    else act.gauge2.setEndValue(10);
+                    act.gauge2.setValue(finalSout);
                 }
             });
 
@@ -239,8 +264,8 @@ public class SpeedTestActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Long result) {
-            mProgressDialog.dismiss();
-            bttest2.setEnabled(true);
+            act.mProgressDialog.dismiss();
+            act.bttest2.setEnabled(true);
         }
 
     }

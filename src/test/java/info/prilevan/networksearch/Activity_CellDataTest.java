@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.SignalStrengthBuilder;
 
@@ -56,5 +57,18 @@ public class Activity_CellDataTest {
         assertEquals(-95, points.get(n - 1).getY(), 0);
         assertEquals("-95.0", text(a, R.id.gauge_view));
         a.finish();
+    }
+
+    @Test
+    public void destroyedScreenStopsPlotting() throws Exception {
+        ActivityController<Activity_CellData> c = Robolectric.buildActivity(Activity_CellData.class).setup();
+        List<PointValue> points = c.get().<LineChartView>findViewById(R.id.chart).getLineChartData().getLines().get(0).getValues();
+        c.pause().stop().destroy();
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        int n = points.size();
+        Thread.sleep(2200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(n, points.size());
     }
 }

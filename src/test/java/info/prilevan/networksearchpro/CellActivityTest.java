@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,13 @@ public class CellActivityTest {
 
     private static String row(ListView list, int position) {
         return (String) list.getAdapter().getItem(position) + " = " + CellActivity.Data_Values.get(position);
+    }
+
+    /** GSM ASU 10 is an RSSI of -93 dBm. */
+    private static SignalStrength gsm93() {
+        return new SignalStrength(new CellSignalStrengthCdma(),
+                new CellSignalStrengthGsm(-93, 0, Integer.MAX_VALUE), new CellSignalStrengthWcdma(),
+                new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr());
     }
 
     @Test
@@ -55,12 +63,19 @@ public class CellActivityTest {
         assertEquals("Phone Type = GSM", row(list, 7));
         assertEquals("Sim State = Ready", row(list, 8));
 
-        // GSM ASU 10 is an RSSI of -93 dBm
-        shadowOf(telephony).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(),
-                new CellSignalStrengthGsm(-93, 0, Integer.MAX_VALUE), new CellSignalStrengthWcdma(),
-                new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
+        shadowOf(telephony).setSignalStrength(gsm93());
         assertEquals("-93 dBm", ((TextView) activity.findViewById(R.id.signalStrength)).getText().toString());
         assertEquals("Signal Strength = -93 dBm", row(list, 6));
+    }
+
+    @Test
+    public void destroyedScreenStopsListening() {
+        TelephonyManager telephony = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        ActivityController<CellActivity> c = Robolectric.buildActivity(CellActivity.class).setup();
+        TextView signal = (TextView) c.get().findViewById(R.id.signalStrength);
+        c.pause().stop().destroy();
+        shadowOf(telephony).setSignalStrength(gsm93());
+        assertEquals("", signal.getText().toString());
     }
 
     @Test

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -33,13 +34,9 @@ public class SpeedTestActivityTest {
         assertEquals(end, gauge.getEndValue(), 0);
     }
 
-    @Test
-    public void buttonRunsTestAgainstStubServer() throws Exception {
-        StubServer.start(0);
-        SpeedTestActivity a = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
+    /** Waits for the running test to end, which enables the button again, and checks both rates. */
+    static void assertEnds(SpeedTestActivity a) throws InterruptedException {
         Button b = a.findViewById(R.id.btfdtest);
-        b.performClick();
-        assertFalse(b.isEnabled());
         for (int i = 0; i < 600 && !b.isEnabled(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -47,5 +44,23 @@ public class SpeedTestActivityTest {
         assertTrue(b.isEnabled());
         assertRate("DOWNLOAD", (TextView) a.findViewById(R.id.txtResultD), (SpeedGauge) a.findViewById(R.id.speedGauge1));
         assertRate("UPLOAD", (TextView) a.findViewById(R.id.txtResultU), (SpeedGauge) a.findViewById(R.id.speedGauge2));
+    }
+
+    @Test
+    public void buttonRunsTestAgainstStubServer() throws Exception {
+        StubServer.start(0);
+        SpeedTestActivity a = Robolectric.buildActivity(SpeedTestActivity.class).setup().get();
+        a.findViewById(R.id.btfdtest).performClick();
+        assertFalse(a.findViewById(R.id.btfdtest).isEnabled());
+        assertEnds(a);
+    }
+
+    @Test
+    public void rotatedScreenShowsTheRunningTest() throws Exception {
+        StubServer.start(0);
+        ActivityController<SpeedTestActivity> c = Robolectric.buildActivity(SpeedTestActivity.class).setup();
+        c.get().findViewById(R.id.btfdtest).performClick();
+        SpeedTestActivity a = c.recreate().get();
+        assertEnds(a);
     }
 }
