@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.synetro.progressviews.a.c;
+import com.synetro.progressviews.utils.ProgressStartPosition;
 
 public class CircleSegmentBar extends View {
 
@@ -35,7 +35,7 @@ public class CircleSegmentBar extends View {
         paint.setStrokeWidth(width);
     }
 
-    public void setStartPositionInDegrees(c start) {
+    public void setStartPositionInDegrees(ProgressStartPosition start) {
         startDegrees = start.degrees;
     }
 

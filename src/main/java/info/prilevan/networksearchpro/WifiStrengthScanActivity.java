@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.synetro.progressviews.CircleSegmentBar;
-import com.synetro.progressviews.a.c;
+import com.synetro.progressviews.utils.ProgressStartPosition;
 
 import info.prilevan.network.Utils.Constants;
 import info.prilevan.networksearch.BaseActivity;
@@ -86,7 +86,7 @@ public class WifiStrengthScanActivity extends BaseActivity {
         signalBar.setWidthProgressBackground(100);
         signalBar.setWidthProgressBarLine(60);
         signalBar.setBackgroundColor(Color.GRAY);
-        signalBar.setStartPositionInDegrees(c.BOTTOM);
+        signalBar.setStartPositionInDegrees(ProgressStartPosition.BOTTOM);
         signalBar.setLinearGradientProgress(true);
 
         WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);

@@ -1,12 +1,12 @@
 // Stand-in for the progress-views library: where a CircleSegmentBar's arc starts, in degrees.
-package com.synetro.progressviews.a;
+package com.synetro.progressviews.utils;
 
-public enum c {
+public enum ProgressStartPosition {
     RIGHT(0), BOTTOM(90), LEFT(180), TOP(270);
 
     public final int degrees;
 
-    c(int degrees) {
+    ProgressStartPosition(int degrees) {
         this.degrees = degrees;
     }
 }
