@@ -126,7 +126,7 @@ public final class ActivityDiscovery extends ActivityNet
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        SharedPreferences settingsPreferences = getSharedPreferences(Constants.IPNAME, 0);
+        SharedPreferences settingsPreferences = getSharedPreferences(Constants.IPNAME, Context.MODE_PRIVATE);
         boolean rotate = settingsPreferences.getBoolean("isRotate", Constants.ROTATE);
         if (rotate) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -206,9 +206,9 @@ public final class ActivityDiscovery extends ActivityNet
         t.send(new HitBuilders.AppViewBuilder().build());
         Log.e("analytics events", "DONE");
 
-        SharedPreferences checkSoundPref = getSharedPreferences(Constants.IPNAME, 0);
+        SharedPreferences checkSoundPref = getSharedPreferences(Constants.IPNAME, Context.MODE_PRIVATE);
         soundValue = checkSoundPref.getBoolean("isChecked", true);
-        imageDevice = getSharedPreferences("imageDeviceType", 0);
+        imageDevice = getSharedPreferences("imageDeviceType", Context.MODE_PRIVATE);
         editImage = imageDevice.edit();
 
         btn_discover = (FancyButton) findViewById(R.id.btn_discover);
@@ -496,8 +496,8 @@ public final class ActivityDiscovery extends ActivityNet
                             hosts.set(host.position, host);
                         }
                     }
-                    // SCAN_PORT_RESULT, SELECT_FILE and the gallery request code are all 1, so a
-                    // gallery pick also lands in this case. The extras check is what tells a
+                    // SCAN_PORT_RESULT and SELECT_FILE, the gallery's request code, are both 1, so
+                    // a gallery pick also lands in this case. The extras check is what tells a
                     // port-scan result apart, and this test always holds inside this case.
                     if (requestCode == SELECT_FILE) {
                         onSelectFromGalleryResult(data);
@@ -506,7 +506,7 @@ public final class ActivityDiscovery extends ActivityNet
                 break;
 
             case 999:
-                SharedPreferences settingsPreferences = getSharedPreferences(Constants.IPNAME, 0);
+                SharedPreferences settingsPreferences = getSharedPreferences(Constants.IPNAME, Context.MODE_PRIVATE);
                 // When the preference is unset, rotation falls back to true here.
                 boolean rotate = settingsPreferences.getBoolean("isRotate", true);
                 if (rotate) {
@@ -1080,7 +1080,7 @@ public final class ActivityDiscovery extends ActivityNet
 
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("image/*");
-                startActivityForResult(Intent.createChooser(intent, "Select File"), 1);
+                startActivityForResult(Intent.createChooser(intent, "Select File"), SELECT_FILE);
                 // The target IP is kept in a static field because the picked image arrives later
                 // in onActivityResult.
                 ipNameImage = name;

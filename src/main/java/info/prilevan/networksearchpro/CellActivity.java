@@ -57,7 +57,7 @@ public class CellActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences settingsPreferences = getSharedPreferences(Constants.IPNAME, 0);
+        SharedPreferences settingsPreferences = getSharedPreferences(Constants.IPNAME, Context.MODE_PRIVATE);
         boolean rotate = settingsPreferences.getBoolean("isRotate", Constants.ROTATE);
         if (rotate) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -142,11 +142,10 @@ public class CellActivity extends AppCompatActivity {
         Data_Values.set(5, getNetworkClass(getApplicationContext()));
         this.psListener = new myPhoneStateListener();
         this.telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        // 256 is PhoneStateListener.LISTEN_SIGNAL_STRENGTHS, so row 6 keeps its "null" placeholder
-        // until the first callback arrives.
-        this.telephonyManager.listen(this.psListener, 256);
-        // If getting the phone type throws, 0 equals PHONE_TYPE_NONE and the row reads "None".
-        int phoneType = 0;
+        // Row 6 keeps its "null" placeholder until the first callback arrives.
+        this.telephonyManager.listen(this.psListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
+        // If getting the phone type throws, it stays PHONE_TYPE_NONE and the row reads "None".
+        int phoneType = TelephonyManager.PHONE_TYPE_NONE;
         try {
             phoneType = ((TelephonyManager) getApplication().getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType();
         } catch (Exception e4) {
@@ -205,7 +204,7 @@ public class CellActivity extends AppCompatActivity {
     public static boolean IsDataRoamingEnabled(Context m_context) {
         boolean m_isDataRoamingEnabled = false;
         try {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 m_isDataRoamingEnabled = Settings.Global.getInt(m_context.getContentResolver(), "data_roaming") == 1;
             }
         } catch (Settings.SettingNotFoundException e) {
@@ -214,18 +213,17 @@ public class CellActivity extends AppCompatActivity {
     }
 
     /**
-     * Maps the active network to a label. Type 1 is Wi-Fi and type 0 is mobile; mobile subtypes
-     * are grouped into 2G, 3G or 4G. No network or a disconnected one gives "not connected", and
-     * anything unlisted gives "?".
+     * Maps the active network to a label: Wi-Fi, or a mobile subtype grouped into 2G, 3G or 4G.
+     * No network or a disconnected one gives "not connected", and anything unlisted gives "?".
      */
     public static String getNetworkClass(Context context) {
         String result;
         NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             result = "not connected";
-        } else if (info.getType() == 1) {
+        } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             result = "WIFI";
-        } else if (info.getType() == 0) {
+        } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
             int networkType = info.getSubtype();
             switch (networkType) {
                 case TelephonyManager.NETWORK_TYPE_GPRS /*1*/:

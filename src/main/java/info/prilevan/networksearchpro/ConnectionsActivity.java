@@ -1,5 +1,6 @@
 package info.prilevan.networksearchpro;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -36,7 +37,7 @@ public class ConnectionsActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences settingsPreferences = getSharedPreferences(Constants.IPNAME, 0);
+        SharedPreferences settingsPreferences = getSharedPreferences(Constants.IPNAME, Context.MODE_PRIVATE);
         boolean rotate = settingsPreferences.getBoolean("isRotate", Constants.ROTATE);
         if (rotate) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

@@ -1,6 +1,7 @@
 package info.prilevan.networksearchpro;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
@@ -79,7 +80,7 @@ public class PingActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        SharedPreferences settingsPreferences = getSharedPreferences(Constants.IPNAME, 0);
+        SharedPreferences settingsPreferences = getSharedPreferences(Constants.IPNAME, Context.MODE_PRIVATE);
         boolean rotate = settingsPreferences.getBoolean("isRotate", Constants.ROTATE);
 
         if (rotate) {

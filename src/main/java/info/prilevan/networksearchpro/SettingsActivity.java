@@ -57,7 +57,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         // sensor rotate the screen, false locks it to portrait, and Constants.ROTATE is the
         // default when the key is absent.
         settingsPreferences = this.getSharedPreferences(
-                Constants.IPNAME, 0);
+                Constants.IPNAME, Context.MODE_PRIVATE);
         final boolean rotate = settingsPreferences.getBoolean("isRotate", Constants.ROTATE);
         if (rotate) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -98,7 +98,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         this.alarmSpin = (Spinner) findViewById(R.id.alarm_spin);
 
         settingsPreferences = this.getSharedPreferences(
-                Constants.IPNAME, 0);
+                Constants.IPNAME, Context.MODE_PRIVATE);
         soundCheckBox.setChecked(settingsPreferences.getBoolean("isChecked", true));
         this.rotationCheckBox.setChecked(this.settingsPreferences.getBoolean("isRotate", Constants.ROTATE));
 
@@ -249,7 +249,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 DatabaseHelper dh = new DatabaseHelper(this);
                 dh.deleteAllDevices();
                 SharedPreferences imageDevice;
-                imageDevice = SettingsActivity.this.getSharedPreferences("imageDeviceType", 0);
+                imageDevice = SettingsActivity.this.getSharedPreferences("imageDeviceType", Context.MODE_PRIVATE);
                 imageDevice.edit().clear().commit();
                 Toast.makeText(SettingsActivity.this, "Cleared", Toast.LENGTH_SHORT).show();
                 break;

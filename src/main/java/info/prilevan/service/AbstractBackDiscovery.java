@@ -7,6 +7,7 @@ import android.util.Log;
 
 import info.prilevan.network.Network.HostBean;
 import info.prilevan.network.Utils.BlockedIpTable;
+import info.prilevan.networksearchpro.ActivityDiscovery;
 
 import java.lang.ref.WeakReference;
 
@@ -79,7 +80,7 @@ public abstract class AbstractBackDiscovery extends AsyncTask<Void, HostBean, Vo
             if (discover != null) {
                 if (discover.prefs.getBoolean("vibrate_finish", false)) {
                     Vibrator vibrator = (Vibrator) discover.getSystemService(Context.VIBRATOR_SERVICE);
-                    vibrator.vibrate(250);
+                    vibrator.vibrate(ActivityDiscovery.VIBRATE);
                 }
                 Log.d("alarm", "finish");
                 discover.stopDiscovering();

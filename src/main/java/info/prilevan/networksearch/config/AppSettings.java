@@ -1,5 +1,7 @@
 package info.prilevan.networksearch.config;
 
+import android.content.Context;
+
 import info.prilevan.networksearch.device.wifi.AppInitializer;
 
 /**
@@ -11,6 +13,6 @@ public class AppSettings {
      * The icon ActivityDiscovery stored for this IP (a Base64 PNG), "" when none.
      */
     public static String getDeviceImage(String ipAddress) {
-        return AppInitializer.context.getSharedPreferences("imageDeviceType", 0).getString(ipAddress, "");
+        return AppInitializer.context.getSharedPreferences("imageDeviceType", Context.MODE_PRIVATE).getString(ipAddress, "");
     }
 }

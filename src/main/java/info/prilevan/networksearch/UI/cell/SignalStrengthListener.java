@@ -16,7 +16,7 @@ public class SignalStrengthListener extends PhoneStateListener {
   @Override
   public void onSignalStrengthsChanged(SignalStrength signalStrength) {
     super.onSignalStrengthsChanged(signalStrength);
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
       for (CellSignalStrength s : signalStrength.getCellSignalStrengths()) {
         if (s instanceof CellSignalStrengthLte)
           rsrp = ((CellSignalStrengthLte) s).getRsrp();
