@@ -96,7 +96,7 @@ public class CellActivity extends AppCompatActivity {
             Class<?> cmClass = Class.forName(cm.getClass().getName());
             Method method = cmClass.getDeclaredMethod("getMobileDataEnabled");
             method.setAccessible(true);
-            mobileDataEnabled = ((Boolean) method.invoke(cm)).booleanValue();
+            mobileDataEnabled = (Boolean) method.invoke(cm);
         } catch (Exception e) {
         }
         if (mobileDataEnabled) {
@@ -118,7 +118,7 @@ public class CellActivity extends AppCompatActivity {
             TelephonyManager manager = (TelephonyManager) getApplication().getSystemService(Context.TELEPHONY_SERVICE);
             Data_Values.set(3, manager.getNetworkOperatorName());
             Data_Values.set(9, manager.getNetworkOperatorName());
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         int mcc = 0;
         int mnc = 0;
@@ -132,7 +132,7 @@ public class CellActivity extends AppCompatActivity {
                 mcc = Integer.parseInt(networkOperator.substring(0, 3));
                 mnc = Integer.parseInt(networkOperator.substring(3));
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
         mccmnc.setText(mcc + "/" + mnc + " (us)");
         // Indices 4 and 10 both take the same text, so the "SIM MCC/MNC" row repeats the network
@@ -148,7 +148,7 @@ public class CellActivity extends AppCompatActivity {
         int phoneType = TelephonyManager.PHONE_TYPE_NONE;
         try {
             phoneType = ((TelephonyManager) getApplication().getSystemService(Context.TELEPHONY_SERVICE)).getPhoneType();
-        } catch (Exception e4) {
+        } catch (Exception e) {
         }
         switch (phoneType) {
             case TelephonyManager.PHONE_TYPE_NONE:
@@ -170,11 +170,11 @@ public class CellActivity extends AppCompatActivity {
         try {
             this.manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             switch (this.manager.getSimState()) {
-                case TelephonyManager.SIM_STATE_READY /*5*/:
+                case TelephonyManager.SIM_STATE_READY:
                     sim_state = 1;
                     break;
             }
-        } catch (Exception e5) {
+        } catch (Exception e) {
         }
         if (sim_state == 1) {
             Data_Values.set(8, "Ready");
@@ -226,25 +226,25 @@ public class CellActivity extends AppCompatActivity {
         } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
             int networkType = info.getSubtype();
             switch (networkType) {
-                case TelephonyManager.NETWORK_TYPE_GPRS /*1*/:
-                case TelephonyManager.NETWORK_TYPE_EDGE /*2*/:
-                case TelephonyManager.NETWORK_TYPE_CDMA /*4*/:
-                case TelephonyManager.NETWORK_TYPE_1xRTT /*7*/:
-                case TelephonyManager.NETWORK_TYPE_IDEN /*11*/:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     result = "2G";
                     break;
-                case TelephonyManager.NETWORK_TYPE_UMTS /*3*/:
-                case TelephonyManager.NETWORK_TYPE_EVDO_0 /*5*/:
-                case TelephonyManager.NETWORK_TYPE_EVDO_A /*6*/:
-                case TelephonyManager.NETWORK_TYPE_HSDPA /*8*/:
-                case TelephonyManager.NETWORK_TYPE_HSUPA /*9*/:
-                case TelephonyManager.NETWORK_TYPE_HSPA /*10*/:
-                case TelephonyManager.NETWORK_TYPE_EVDO_B /*12*/:
-                case TelephonyManager.NETWORK_TYPE_EHRPD /*14*/:
-                case TelephonyManager.NETWORK_TYPE_HSPAP /*15*/:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     result = "3G";
                     break;
-                case TelephonyManager.NETWORK_TYPE_LTE /*13*/:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     result = "4G";
                     break;
                 default:

@@ -238,7 +238,7 @@ public class DefaultDiscovery extends AbstractDiscovery {
 									s.connect(new InetSocketAddress(addr, DPORTS[i]), getRate());
 									Log.v(TAG,"found using TCP connect "+addr+" on port="+DPORTS[i]);
 								} catch (IOException ex) {
-								} catch (IllegalArgumentException ex1) {
+								} catch (IllegalArgumentException ex) {
 								} finally {
 									try{s.close();}catch(Exception ex){}
 								}
