@@ -69,10 +69,10 @@ public class Activity_APGraph_Fragment_ChannelRating extends Fragment {
     synchronized (BlacklistTask.lock) {
       try {
         // Get fresh results
-        List scanResults = AppInitializer.getScanResults();
+        List<ScanResult> scanResults = AppInitializer.getScanResults();
 
         // Setup existing data
-        LinkedHashMap channelCount = new LinkedHashMap(13);
+        LinkedHashMap<Integer, Integer> channelCount = new LinkedHashMap<>(13);
         // Any band other than 2 or 5 leaves this empty, so no rating is shown.
         int channels[] = new int[0];
         switch(band) {
@@ -89,7 +89,7 @@ public class Activity_APGraph_Fragment_ChannelRating extends Fragment {
         int totalAp = 0;
 
         // Scan AP channels
-        for (ScanResult sr : (List<ScanResult>) scanResults) {
+        for (ScanResult sr : scanResults) {
 
           // Only count selected band
           if (WifiChannels.band(sr.frequency) != band) {
@@ -101,13 +101,13 @@ public class Activity_APGraph_Fragment_ChannelRating extends Fragment {
           totalAp++;
           // A channel missing from the band table yields null here. The exception ends this pass,
           // and no further ratings are posted.
-          int count = ((Integer) channelCount.get(chan)).intValue() + 1;
+          int count = channelCount.get(chan) + 1;
           channelCount.put(chan, count);
         }
 
         // For each channel
         for (int chan : channels) {
-          int count = ((Integer) channelCount.get(chan)).intValue();
+          int count = channelCount.get(chan);
           float score = 0f;
           float rating;
 

@@ -129,7 +129,7 @@ public class Activity_CellData extends BaseActivity {
     chart.setLineChartData(chartData);
 
     // RSRP line
-    rsrpLine = new Line(new ArrayList())
+    rsrpLine = new Line(new ArrayList<PointValue>())
         .setColor(ChartUtils.COLORS[0 % ChartUtils.COLORS.length])
         .setCubic(true)
         .setFilled(true);
@@ -138,7 +138,7 @@ public class Activity_CellData extends BaseActivity {
     rsrpLine.setHasPoints(false);
 
     // Add the lines to the data
-    List lines = new ArrayList();
+    List<Line> lines = new ArrayList<Line>();
     lines.add(rsrpLine);
     chartData.setLines(lines);
 

@@ -24,7 +24,7 @@ public class Activity_Connections extends BaseActivity {
 
   ListView listView;
   ListConnAdapter adapter;
-  ArrayList connections;
+  ArrayList<Connection> connections;
 
   // #####[ Constructors ]######################################################
 
@@ -34,14 +34,14 @@ public class Activity_Connections extends BaseActivity {
 
   // #####[ Private methods ]###################################################
 
-  void showConnections(ArrayList connectionsArray) {
+  void showConnections(ArrayList<Connection> connectionsArray) {
 
     // One task per connection
     TaskSequence t = new TaskSequence();
     // Adds one AddConnectionTask per connection. With an empty list no tasks run, but
     // ConnectionsLoadedRunnable is still posted. The post goes through runOnUiThread, so this may
     // be called off the UI thread.
-    for (Connection connect : (ArrayList<Connection>) connectionsArray) {
+    for (Connection connect : connectionsArray) {
       t.add(new AddConnectionTask(adapter, connect));
     }
 

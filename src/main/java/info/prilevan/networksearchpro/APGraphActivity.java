@@ -43,7 +43,7 @@ public class APGraphActivity extends BaseActivity {
 
   // #####[ Attributes ]########################################################
 
-  private ArrayList scanResults;
+  private ArrayList<ScanResult> scanResults;
 
   private Timer timer;
 
@@ -51,18 +51,18 @@ public class APGraphActivity extends BaseActivity {
    * One chart line per BSSID in the channel chart. Entries are added in updateChannelChart, and
    * vanished ones are handed to the UI thread for removal.
    */
-  HashMap lineByBssid;
+  HashMap<String, Line> lineByBssid;
 
   /**
    * Color per BSSID, set on first sighting. Nothing in this class removes entries, so an AP that
    * reappears keeps its color.
    */
-  private HashMap colorByBssid;
+  private HashMap<String, Integer> colorByBssid;
 
   /**
    * One strength graph per BSSID, holding only APs on strengthBand.
    */
-  private HashMap apByBssid;
+  private HashMap<String, ApStrengthGraph> apByBssid;
 
   LineChartView chartView;
 
@@ -103,10 +103,10 @@ public class APGraphActivity extends BaseActivity {
   private void setupViews() {
     // The maps must exist before startTimer below, because the first GraphUpdateTask is scheduled
     // with no delay.
-    scanResults = new ArrayList();
-    lineByBssid = new HashMap();
-    colorByBssid = new HashMap();
-    apByBssid = new HashMap();
+    scanResults = new ArrayList<>();
+    lineByBssid = new HashMap<>();
+    colorByBssid = new HashMap<>();
+    apByBssid = new HashMap<>();
 
     // Title
     setScreenTitle(getString(R.string.main_button_AP_Graph));
@@ -216,10 +216,10 @@ public class APGraphActivity extends BaseActivity {
     synchronized (BlacklistTask.lock) {
       try {
         // Get fresh results
-        scanResults = new ArrayList(AppInitializer.getScanResults());
+        scanResults = new ArrayList<>(AppInitializer.getScanResults());
 
         // Scan AP colors
-        for (ScanResult sr : (ArrayList<ScanResult>) scanResults) {
+        for (ScanResult sr : scanResults) {
 
           // If we never saw this AP before
           if (!colorByBssid.containsKey(sr.BSSID)) {
@@ -229,7 +229,7 @@ public class APGraphActivity extends BaseActivity {
         }
       }
       catch (Exception ex) {
-        scanResults = new ArrayList();
+        scanResults = new ArrayList<>();
       }
     }
   }
@@ -244,7 +244,7 @@ public class APGraphActivity extends BaseActivity {
       }
 
       // Channel per AP
-      for (ScanResult sr : (ArrayList<ScanResult>) scanResults) {
+      for (ScanResult sr : scanResults) {
 
         // Only deal with selected band
         if (WifiChannels.band(sr.frequency) != channelBand) {
@@ -263,7 +263,7 @@ public class APGraphActivity extends BaseActivity {
         // If we already have the AP.
         if (lineByBssid.containsKey(bssid)) {
           // An existing line gets its points replaced below, not added to.
-          line = (Line) lineByBssid.get(bssid);
+          line = lineByBssid.get(bssid);
         }
         // If it is new
         else {
@@ -273,7 +273,7 @@ public class APGraphActivity extends BaseActivity {
           lineByBssid.put(bssid, line);
           // This relies on refreshScanResults having already given this BSSID a color; a missing
           // entry would throw on unboxing.
-          line.setColor(((Integer) colorByBssid.get(bssid)).intValue());
+          line.setColor(colorByBssid.get(bssid));
           line.setShape(ValueShape.CIRCLE);
           line.setCubic(true);
           line.setFilled(true);
@@ -289,7 +289,7 @@ public class APGraphActivity extends BaseActivity {
         // The points
         String displayName = sr.SSID + "(" + channel + ")";
         // Example: channel 6 at -55 dBm gives the points (4, -100), (6, -55) and (8, -100).
-        List values = new ArrayList();
+        List<PointValue> values = new ArrayList<>();
         // Two channels wide, down to -100 dBm on each side
         values.add(new PointValue((channel - 2), -100).setLabel(""));
         values.add(new PointValue(channel, level).setLabel(displayName));
@@ -298,12 +298,12 @@ public class APGraphActivity extends BaseActivity {
       }
 
       // Find graphed APs that have vanished
-      ArrayList apVanished = new ArrayList();
+      ArrayList<String> apVanished = new ArrayList<>();
       // A line counts as vanished when its BSSID is missing from the latest scan on channelBand.
       // This includes APs still present on the other band after a band switch.
-      for (String graphedAp : (Set<String>) lineByBssid.keySet()) {
+      for (String graphedAp : lineByBssid.keySet()) {
         boolean found = false;
-        for (ScanResult sr : (ArrayList<ScanResult>) scanResults) {
+        for (ScanResult sr : scanResults) {
           if (sr.BSSID.equals(graphedAp) && WifiChannels.band(sr.frequency) == channelBand) {
             found = true;
             break;
@@ -327,11 +327,11 @@ public class APGraphActivity extends BaseActivity {
     synchronized (BlacklistTask.lock) {
 
       // Scan in-range APs for the current band
-      for (ScanResult sr : (ArrayList<ScanResult>) scanResults) {
+      for (ScanResult sr : scanResults) {
 
         String ssid = sr.SSID;
         String bssid = sr.BSSID;
-        int ssColor = ((Integer) this.colorByBssid.get(bssid)).intValue();
+        int ssColor = this.colorByBssid.get(bssid);
         // Example: BSSID "AA:BB:CC:00:11:22" gives the view id "APStrengthaabbcc001122".
         String viewId = "APStrength" + bssid.replace(":", "").toLowerCase();
 
@@ -345,21 +345,21 @@ public class APGraphActivity extends BaseActivity {
       }
 
       // Add data to all APs
-      Set bssids = apByBssid.keySet();
-      for (String bssid : (Set<String>) bssids) {
+      Set<String> bssids = apByBssid.keySet();
+      for (String bssid : bssids) {
         if (apByBssid.containsKey(bssid)) {
-          ((ApStrengthGraph) apByBssid.get(bssid)).addValue(xValue);
+          apByBssid.get(bssid).addValue(xValue);
         }
       }
 
       // Find vanished APs
-      ArrayList apVanished = new ArrayList();
+      ArrayList<String> apVanished = new ArrayList<>();
       // Same vanished rule as the channel chart: the BSSID is missing from the latest scan on
       // strengthBand.
-      for (String bssid : (Set<String>) apByBssid.keySet()) {
+      for (String bssid : apByBssid.keySet()) {
 
         boolean found = false;
-        for (ScanResult sr : (ArrayList<ScanResult>) scanResults) {
+        for (ScanResult sr : scanResults) {
           if (sr.BSSID.equals(bssid) && WifiChannels.band(sr.frequency) == strengthBand) {
             found = true;
             break;
@@ -371,9 +371,9 @@ public class APGraphActivity extends BaseActivity {
       }
 
       // Remove vanished APs
-      for (String bssid : (ArrayList<String>) apVanished) {
+      for (String bssid : apVanished) {
         if (apByBssid.containsKey(bssid)) {
-          ApStrengthGraph vap = (ApStrengthGraph) apByBssid.get(bssid);
+          ApStrengthGraph vap = apByBssid.get(bssid);
           runOnUiThread(new RemoveStrengthGraph(this, vap));
           try {
             apByBssid.remove(bssid);

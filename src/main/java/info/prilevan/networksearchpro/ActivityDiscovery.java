@@ -113,7 +113,7 @@ public final class ActivityDiscovery extends ActivityNet
     public HostsAdapter adapter;
     private AsyncTask runBackground;
     private final Handler rescanHandler = new Handler();
-    HashMap hashvalues = new HashMap();
+    HashMap<String, String> hashvalues = new HashMap<>();
     Bitmap icon = null;
     int SELECT_FILE = 1;
     BlockedIpTable blockDBCreate;

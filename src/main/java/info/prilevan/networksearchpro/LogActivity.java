@@ -75,7 +75,7 @@ public class LogActivity extends BaseActivity {
 	// Relative container for added views
 	RelativeLayout rootLayout;
 
-	private ArrayList hosts = null;
+	private ArrayList<HostBean> hosts = null;
 	private DatabaseHelper database;
 
 	// Current host being laid out
@@ -113,7 +113,7 @@ public class LogActivity extends BaseActivity {
 
 		if (hosts != null && !hosts.isEmpty()) {
 			for (int i = 0; i < hosts.size(); i++) {
-				HostBean host = (HostBean) hosts.get(i);
+				HostBean host = hosts.get(i);
 				// The access point is already drawn in the center, so its host entry is skipped.
 				if (host.ipAddress.equals(centerLabel)) continue; // skip center duplicate
 
@@ -239,7 +239,7 @@ public class LogActivity extends BaseActivity {
 	}
 
 	public void loadHostIcon(int hostIndex, ImageView imageView) {
-		HostBean host = (HostBean) this.hosts.get(hostIndex);
+		HostBean host = this.hosts.get(hostIndex);
 
 		int defaultRes = R.drawable.ic_devices_default;
 
