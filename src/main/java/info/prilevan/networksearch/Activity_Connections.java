@@ -72,11 +72,11 @@ public class Activity_Connections extends BaseActivity {
     listView.setAdapter(adapter);
     listView.setOnItemClickListener(new ConnectionItemClickListener(this));
 
-    RadioGroup g = (RadioGroup) findViewById(R.id.rGroup);
-    RadioButton cd0 = (RadioButton) findViewById(R.id.estab);
-    RadioButton cd1 = (RadioButton) findViewById(R.id.listen);
+    RadioGroup stateGroup = (RadioGroup) findViewById(R.id.rGroup);
+    RadioButton establishedButton = (RadioButton) findViewById(R.id.estab);
+    RadioButton listeningButton = (RadioButton) findViewById(R.id.listen);
     // The two buttons select established or listening connections.
-    g.setOnCheckedChangeListener(new ConnectionStateChangeListener(this, cd0, cd1));
+    stateGroup.setOnCheckedChangeListener(new ConnectionStateChangeListener(this, establishedButton, listeningButton));
 
     // Request connections update
     new Timer().schedule(new LoadConnectionsTask(this), 500);

@@ -62,16 +62,16 @@ public class ConnectionsActivity extends AppCompatActivity {
         list = (ListView) findViewById(R.id.listConnect);
         NetStat ns = new NetStat();
         // The list is read once when the screen is created and is not refreshed later.
-        final ArrayList<NetStat.Connection> cnt = ns.getConnections();
-        adapter = new ListConnAdapter(this, 0, cnt);
+        final ArrayList<NetStat.Connection> connections = ns.getConnections();
+        adapter = new ListConnAdapter(this, 0, connections);
 
         list.setAdapter(adapter);
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapter, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                 Intent it = new Intent(ConnectionsActivity.this, WhoISActivity.class);
-                it.putExtra("ip", cnt.get(position).dst);
+                it.putExtra("ip", connections.get(position).dst);
                 startActivity(it);
             }
         });
@@ -79,17 +79,17 @@ public class ConnectionsActivity extends AppCompatActivity {
         // With neither button checked the filter is "ALL"; the strings passed to filter must match
         // what ListConnAdapter expects.
         RadioGroup rGroup = (RadioGroup) findViewById(R.id.rGroup);
-        final RadioButton chan2 = (RadioButton) findViewById(R.id.estab);
-        final RadioButton chan5 = (RadioButton) findViewById(R.id.listen);
+        final RadioButton established = (RadioButton) findViewById(R.id.estab);
+        final RadioButton listening = (RadioButton) findViewById(R.id.listen);
 
         rGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Filter the list by the checked radio button
 
-                if (chan2.isChecked())
+                if (established.isChecked())
                     adapter.filter("ESTBLSH");
-                else if (chan5.isChecked())
+                else if (listening.isChecked())
                     adapter.filter("LISTEN");
                 else
                     adapter.filter("ALL");

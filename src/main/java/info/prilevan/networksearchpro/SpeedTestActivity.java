@@ -142,7 +142,7 @@ public class SpeedTestActivity extends AppCompatActivity {
             // because they are not assumed to arrive on the UI thread.
             mini.setListener(new ISpeedTestListener() {
                 @Override
-                public void onDownloadError(int i, String s) {
+                public void onDownloadError(int code, String message) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -152,7 +152,7 @@ public class SpeedTestActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onUploadError(int i, String s) {
+                public void onUploadError(int code, String message) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -162,23 +162,23 @@ public class SpeedTestActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onDownloadProgress(int i) {
+                public void onDownloadProgress(int percent) {
 
                 }
 
                 @Override
-                public void onUploadProgress(int i) {
+                public void onUploadProgress(int percent) {
 
                 }
 
                 @Override
-                public void onDownloadPacketsReceived(int i, float v, float v2) {
-                    onDownload(v);
+                public void onDownloadPacketsReceived(int bytes, float bitsPerSecond, float seconds) {
+                    onDownload(bitsPerSecond);
                 }
 
                 @Override
-                public void onUploadPacketsReceived(int i, float v, float v2) {
-                    onUpload(v);
+                public void onUploadPacketsReceived(int bytes, float bitsPerSecond, float seconds) {
+                    onUpload(bitsPerSecond);
                 }
             });
             mini.start();

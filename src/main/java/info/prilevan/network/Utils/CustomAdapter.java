@@ -16,16 +16,17 @@ import java.util.ArrayList;
  */
 public class CustomAdapter extends ArrayAdapter<String> {
     private final Activity context;
-    private final String[] web;
-    private final ArrayList<String> web2;
+    private final String[] titles;
+    private final ArrayList<String> values;
 
     public CustomAdapter(Activity context,
-                         String[] web, ArrayList<String> web2) {
-        // Row count comes from web, so web2 must have at least as many entries or getView throws.
-        super(context, R.layout.custom_adapter, web);
+                         String[] titles, ArrayList<String> values) {
+        // Row count comes from titles, so values must have at least as many entries or getView
+        // throws.
+        super(context, R.layout.custom_adapter, titles);
         this.context = context;
-        this.web = web;
-        this.web2 = web2;
+        this.titles = titles;
+        this.values = values;
     }
 
     @Override
@@ -37,8 +38,8 @@ public class CustomAdapter extends ArrayAdapter<String> {
         TextView txtbelow = (TextView) rowView.findViewById(R.id.textView2);
 
 
-        txtTitle.setText(web[position]);
-        txtbelow.setText(web2.get(position));
+        txtTitle.setText(titles[position]);
+        txtbelow.setText(values.get(position));
 
         return rowView;
     }

@@ -115,17 +115,17 @@ public class ListApAdapter extends ArrayAdapter<ScanResult>{
 		return quality;
 	}
 
-	public void filter(int i)
+	public void filter(int band)
 	{
 		// items is also the list given to super, so clearing it changes what the adapter counts.
 		items.clear();
-		// 0 means every band; otherwise keeps results whose getChannelType equals i.
-		if(i==0)
+		// 0 means every band; otherwise keeps results whose getChannelType equals band.
+		if(band==0)
 			items.addAll(temp);
 		else
 			for(ScanResult c : temp)
 			{
-				if(APScanListActivity.getChannelType(c.frequency)==i)
+				if(APScanListActivity.getChannelType(c.frequency)==band)
 					items.add(c);
 			}
 		notifyDataSetChanged();
