@@ -125,12 +125,8 @@ public class Activity_APGraph_Fragment_ChannelRating extends Fragment {
           // Grade
           rating = (100 - score) / 10;
 
-          // Present data
-          final float crating = rating;
-          final int cchan = chan;
-          final int cap = count;
-          // Posts one UI update per channel on every pass.
-          getActivity().runOnUiThread(new ShowChannelRating(this, crating, cchan, cap));
+          // Present data; one UI update per channel on every pass.
+          getActivity().runOnUiThread(new ShowChannelRating(this, rating, chan, count));
         }
       }
       catch (Exception ex) {

@@ -130,7 +130,7 @@ public class Activity_CellData extends BaseActivity {
 
     // RSRP line
     rsrpLine = new Line(new ArrayList<PointValue>())
-        .setColor(ChartUtils.COLORS[0 % ChartUtils.COLORS.length])
+        .setColor(ChartUtils.COLORS[0])
         .setCubic(true)
         .setFilled(true);
 
@@ -218,7 +218,6 @@ public class Activity_CellData extends BaseActivity {
    */
   private String getMccMnc() {
     int mcc = 0, mnc = 0;
-    String code="";
     String temp = telephonyManager.getNetworkOperator();
     if(temp != null){
       try {
@@ -227,8 +226,7 @@ public class Activity_CellData extends BaseActivity {
       }
       catch (Exception ex){}
     }
-    code = String.valueOf(mcc) + "/" + String.valueOf(mnc);
-    return code;
+    return String.valueOf(mcc) + "/" + String.valueOf(mnc);
   }
 
   /**

@@ -737,8 +737,7 @@ public final class ActivityDiscovery extends ActivityNet
         for (ResolveInfo resolveInfo : resolveInfos) {
             String pkgName = resolveInfo.activityInfo.applicationInfo.packageName;
             if (pkgName.equalsIgnoreCase(context.getPackageName())) {
-                String className = resolveInfo.activityInfo.name;
-                return className;
+                return resolveInfo.activityInfo.name;
             }
         }
         return null;
@@ -1050,8 +1049,7 @@ public final class ActivityDiscovery extends ActivityNet
      * This shows a picker of built-in device icons, plus a gallery option, for the host at the
      * given IP.
      */
-    void openImageDialog(String ipName){
-        final String name = ipName;
+    void openImageDialog(final String name){
         // One stream is shared by every choice in this dialog. Each choice dismisses the dialog,
         // so only one choice writes to it.
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();

@@ -184,7 +184,6 @@ public class CellActivity extends AppCompatActivity {
         // Titles are matched to Data_Values by position, so the order here must follow the indices
         // set above.
         String[] title = new String[]{"Data State", "Data Activity", "Roaming", "Operator Name", "MCC/MNC", "Network Type", "Signal Strength", "Phone Type", "Sim State", "Sim Operator Name", "SIM MCC/MNC"};
-        String[] ss = new String[]{DATA_STATE, "data activity", ROAMING, OPERA_NAME, MCC_MNC, NETWORK_TYPE, SIGNAL_STRENGTH, PHONE_TYPE, SIM_STATE, OPERA_NAME, MCC_MNC};
         // The adapter is built after every row except signal strength has been filled; the
         // listener updates row 6 later and calls notifyDataSetChanged.
         adapter = new CustomAdapter(this, title, Data_Values);

@@ -167,19 +167,18 @@ public class PingActivity extends AppCompatActivity {
     /**
      * May be called from any thread. The list and the text are only changed on the UI thread.
      */
-    public void refreshTrace(TracerouteContainer trace) {
-        final TracerouteContainer fTrace = trace;
+    public void refreshTrace(final TracerouteContainer trace) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                traces.add(fTrace);
-                String ms = "" + fTrace.getMs();
+                traces.add(trace);
+                String ms = "" + trace.getMs();
                 // Keeps characters up to and including the dot, so 12.345 becomes "12.".
                 if (ms.contains(".")) {
                     ms = ms.substring(0, ms.indexOf(".") + 1);
                 }
-                String line = fTrace.getIp() + " " + ms + " ms ";
-                if (fTrace.isSuccessful()) {
+                String line = trace.getIp() + " " + ms + " ms ";
+                if (trace.isSuccessful()) {
                     line += getString(R.string.success);
                 } else {
                     line += getString(R.string.failure);

@@ -134,7 +134,6 @@ public class SpeedTestActivity extends AppCompatActivity {
         protected Long doInBackground(String... arg0) {
 
 
-            Long result = 0L;
             publishProgress(0L, 0L);
 
             SpeedTestMini mini = new SpeedTestMini();
@@ -182,7 +181,7 @@ public class SpeedTestActivity extends AppCompatActivity {
                 }
             });
             mini.start();
-            return result;
+            return 0L;
         }
 
         /**
@@ -193,7 +192,7 @@ public class SpeedTestActivity extends AppCompatActivity {
         public void onDownload(float speed) {
 
             String suffix = "bits/sec";
-            double sout = speed, mbits = sout / 1000000.0;
+            double sout = speed;
             if (speed > 1000000) {
                 suffix = "Mbits/sec";
                 sout = sout / 1000000.0;
@@ -230,7 +229,7 @@ public class SpeedTestActivity extends AppCompatActivity {
         public void onUpload(float speed) {
 
             String suffix = "bits/sec";
-            double sout = speed, mbits = sout / 1000000.0;
+            double sout = speed;
             if (speed > 1000000) {
                 suffix = "Mbits/sec";
                 sout = sout / 1000000.0;

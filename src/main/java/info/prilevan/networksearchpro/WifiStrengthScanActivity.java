@@ -89,9 +89,8 @@ public class WifiStrengthScanActivity extends BaseActivity {
         signalBar.setStartPositionInDegrees(ProgressStartPosition.BOTTOM);
         signalBar.setLinearGradientProgress(true);
 
-        WifiManager wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-        wifiManager = wifi;
-        wifiInfo = wifi.getConnectionInfo();
+        wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
+        wifiInfo = wifiManager.getConnectionInfo();
         // Get WiFi info
         ssidText.setText("SSID : " + wifiInfo.getSSID());
 
@@ -100,8 +99,7 @@ public class WifiStrengthScanActivity extends BaseActivity {
             // Fills the gauge with the value from rssiToLevel, so the gauge and the later
             // refreshes use the same scale.
             signalBar.setProgress(rssiToLevel(level));
-         String s=level+" dBm";
-            levelText.setText(s);
+            levelText.setText(level + " dBm");
 
         // Setup chart and add initial sample
         chartView = (LineChartView) findViewById(R.id.chart);
@@ -121,7 +119,7 @@ public class WifiStrengthScanActivity extends BaseActivity {
 
         // Initialize signal line
         signalLine = new Line(new ArrayList<PointValue>())
-                .setColor(ChartUtils.COLORS[0 % ChartUtils.COLORS.length])
+                .setColor(ChartUtils.COLORS[0])
                 .setCubic(true)
                 .setFilled(true);
         signalLine.setHasLabels(false);
@@ -157,8 +155,7 @@ public class WifiStrengthScanActivity extends BaseActivity {
 
         TextView textView = (TextView) findViewById(R.id.textViewIP);
         // Get this device's IP address
-        String networkGLOBAL = NetworkUtils.getDeviceIpAddress(this);
-        textView.setText(networkGLOBAL);
+        textView.setText(NetworkUtils.getDeviceIpAddress(this));
 
         textView = (TextView) findViewById(R.id.textViewSubnet);
         textView.setText(Formatter.formatIpAddress( d.netmask ));
@@ -222,13 +219,8 @@ public class WifiStrengthScanActivity extends BaseActivity {
 
             int level = info.getRssi();
             ssidText.setText("SSID : " + info.getSSID());
-            int l = rssiToLevel(level);
-            signalBar.setProgress(l);
-            String s2 = level + " dBm";
-
-
-
-            levelText.setText(s2);
+            signalBar.setProgress(rssiToLevel(level));
+            levelText.setText(level + " dBm");
 
 
         }
@@ -237,8 +229,7 @@ public class WifiStrengthScanActivity extends BaseActivity {
             try {
                 WifiInfo info = wifiManager.getConnectionInfo();
                 ssidText.setText("SSID : " + info.getSSID());
-                String s2 = info.getRssi() + " dBm";
-                levelText.setText(s2);
+                levelText.setText(info.getRssi() + " dBm");
                 signalBar.setProgress(rssiToLevel(info.getRssi()));
 
 				

@@ -92,7 +92,6 @@ public class BlockIpAdapter extends ArrayAdapter<BlockIpModel> {
      * list.
      */
     public void viewDialog(final int position) {
-        final int value = position;
         final Dialog deleteDialog = new Dialog(context);
         deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         deleteDialog.setContentView(R.layout.custom_dialog_delete);
@@ -104,13 +103,13 @@ public class BlockIpAdapter extends ArrayAdapter<BlockIpModel> {
             public void onClick(View v) {
 
                 BlockedIpTable ipTable = new BlockedIpTable(context);
-                Log.e("value", deviceIP.get(value).getIpAddress());
+                Log.e("value", deviceIP.get(position).getIpAddress());
                 // Deletes rows matching both IP and MAC; the list entry is removed only when the
                 // table no longer holds a match.
-                boolean deleteDone = ipTable.deleteBlockIpData(deviceIP.get(value).getIpAddress(), deviceIP.get(value).getHardwareAddress());
+                boolean deleteDone = ipTable.deleteBlockIpData(deviceIP.get(position).getIpAddress(), deviceIP.get(position).getHardwareAddress());
                 if (deleteDone) {
                     // Index-based removal; position is the one captured when the dialog opened.
-                    deviceIP.remove(value);
+                    deviceIP.remove(position);
                     Log.e("Done", "" + deleteDone);
                     notifyDataSetChanged();
                 }
