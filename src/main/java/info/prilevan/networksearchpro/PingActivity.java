@@ -125,7 +125,7 @@ public class PingActivity extends AppCompatActivity {
         switch (mode) {
             default:
                 toolbar.setTitle(getResources().getString(R.string.ping));
-                AsyncTask at = new AsyncTask() {
+                AsyncTask<Void, Void, Void> at = new AsyncTask<Void, Void, Void>() {
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
@@ -133,14 +133,14 @@ public class PingActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    protected Object doInBackground(Object[] objects) {
+                    protected Void doInBackground(Void... params) {
                         ping(ip);
                         return null;
                     }
 
                     @Override
-                    protected void onPostExecute(Object o) {
-                        super.onPostExecute(o);
+                    protected void onPostExecute(Void result) {
+                        super.onPostExecute(result);
                         stopProgressBar();
                     }
                 };
