@@ -130,9 +130,9 @@ public class DefaultBackDiscovery extends AbstractBackDiscovery {
      * Once the pool is shut down, execute would throw RejectedExecutionException, so submission is
      * skipped.
      */
-    private void launch(long iinetAddress) {
+    private void launch(long address) {
         if (!mPool.isShutdown()) {
-            mPool.execute(new CheckRunnable(NetInfo.getIpFromLongUnsigned(iinetAddress)));
+            mPool.execute(new CheckRunnable(NetInfo.getIpFromLongUnsigned(address)));
         }
     }
 
@@ -164,18 +164,16 @@ public class DefaultBackDiscovery extends AbstractBackDiscovery {
             BlockedIpTable database = new BlockedIpTable(discover);
             boolean existIP = database.fetchBlockIPDataSingle(host.ipAddress);
             if (!existIP) {
-                {
-                    if (host.hardwareAddress == null || host.hardwareAddress.equals("")) {
-                        NetworkInterface network;
-                        try {
-                            network = NetworkInterface.getByInetAddress(InetAddress.getByName(host.ipAddress));
-                            byte[] mac = network.getHardwareAddress();
-                            host.hardwareAddress = String.format("%02x:%02x:%02x:%02x:%02x:%02x", mac[0], mac[1], mac[2], mac[3], mac[4], mac[5]);
-                        } catch (Exception e) {
-                            // No interface has this address: the ARP lookup below tries again
-                            host.hardwareAddress = "00:00:00:00:00:00";
-                            e.printStackTrace();
-                        }
+                if (host.hardwareAddress == null || host.hardwareAddress.equals("")) {
+                    NetworkInterface network;
+                    try {
+                        network = NetworkInterface.getByInetAddress(InetAddress.getByName(host.ipAddress));
+                        byte[] mac = network.getHardwareAddress();
+                        host.hardwareAddress = String.format("%02x:%02x:%02x:%02x:%02x:%02x", mac[0], mac[1], mac[2], mac[3], mac[4], mac[5]);
+                    } catch (Exception e) {
+                        // No interface has this address: the ARP lookup below tries again
+                        host.hardwareAddress = "00:00:00:00:00:00";
+                        e.printStackTrace();
                     }
                 }
                 if (mDiscover != null) {
